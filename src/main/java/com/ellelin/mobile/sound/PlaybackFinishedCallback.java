@@ -1,0 +1,9 @@
+package com.ellelin.mobile.sound;
+
+/**
+ * Receives notifications registered through ConfigurableSound.setPlaybackFinishedCallback.
+ */
+public interface PlaybackFinishedCallback {
+
+    void onPlaybackFinished();
+}
