@@ -5,7 +5,7 @@ import com.appmattus.crypto.Algorithm;
 /**
  * MD5 digest impl
  */
-final class DigestMD5 extends BaseDigest {
+public class DigestMD5 extends BaseDigest {
 
     /**
      * Create MD5 digest

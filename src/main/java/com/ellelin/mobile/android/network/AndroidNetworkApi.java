@@ -219,12 +219,12 @@ public class AndroidNetworkApi implements NetworkApiProtocol {
     }
 
     @Override
-    public void download(@NonNull String url, long chunkSizeKiloBytes, long timeoutMillis, @NonNull DownloadProgressListener listener) {
-        downloader.downloadAsync(url, chunkSizeKiloBytes, timeoutMillis, listener);
+    public void download(@NonNull String url, long timeoutMillis, long chunkSizeBytes, @NonNull DownloadProgressListener listener) {
+        downloader.downloadAsync(url, chunkSizeBytes, timeoutMillis, listener);
     }
 
     @Override
-    public void download(@NonNull String filePath, @NonNull String url, @Nullable HashEntry hashEntry, long timeoutMillis, @NonNull DownloadToFileListener downloadToFileListener) {
+    public void download(@NonNull String url, @NonNull String filePath, @Nullable HashEntry hashEntry, long timeoutMillis, @NonNull DownloadToFileListener downloadToFileListener) {
         downloader.downloadAsync(filePath, url, hashEntry, timeoutMillis, downloadToFileListener);
     }
 

@@ -2,8 +2,11 @@ package com.ellelin.mobile.android.sound;
 
 import com.ellelin.mobile.AndroidLog;
 import com.ellelin.mobile.android.Log;
+import com.ellelin.mobile.sound.AudioUtils;
 import com.ellelin.mobile.sound.PlayingSound;
 import com.ellelin.mobile.sound.Sound;
+
+import java.util.concurrent.ThreadLocalRandom;
 
 public class AndroidSound implements Sound {
 	private static final Log LOG = AndroidLog.forClass(AndroidSound.class);
@@ -69,9 +72,9 @@ public class AndroidSound implements Sound {
 	}
 
 	@Override
-	public PlayingSound play(float volumeLeft, float volumeRight) {
-		LOG.debug("play with volume");
-		return new AndroidPlayingSound(androidSoundPlayer, androidSoundPlayer.playSound(id, 0, 0, volumeLeft, volumeRight), this);
+	public PlayingSound play(float pitchSemitone, float gain) {
+		LOG.debug("play with pitch and gain");
+		return new AndroidPlayingSound(androidSoundPlayer, androidSoundPlayer.playSound(id, 0, 0, gain, AudioUtils.pitchSemitoneToScale(pitchSemitone)), this);
 	}
 
 	@Override
@@ -88,8 +91,15 @@ public class AndroidSound implements Sound {
 	}
 
 	@Override
-	public PlayingSound repeat(int times, float volumeLeft, float volumeRight) {
-		LOG.debug("play ({} times) with volume", times);
-		return new AndroidPlayingSound(androidSoundPlayer, androidSoundPlayer.playSound(id, 0, times, volumeLeft, volumeRight), this);
+	public PlayingSound repeat(int times, float pitchSemitoneVariance, float gainVariance) {
+		LOG.debug("play ({} times) with variance", times);
+		// One random offset per call, as SoundPool keeps rate and volume for all loops.
+		float pitchSemitone = getPitchSemitone() + randomOffset(pitchSemitoneVariance);
+		float gain = 1f + randomOffset(gainVariance);
+		return new AndroidPlayingSound(androidSoundPlayer, androidSoundPlayer.playSound(id, 0, times, gain, AudioUtils.pitchSemitoneToScale(pitchSemitone)), this);
+	}
+
+	private static float randomOffset(float variance) {
+		return (ThreadLocalRandom.current().nextFloat() * 2f - 1f) * variance;
 	}
 }

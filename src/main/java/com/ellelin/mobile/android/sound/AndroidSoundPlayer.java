@@ -143,12 +143,18 @@ public class AndroidSoundPlayer {
         return playSound(soundId, priority, loop, 1, 1);
     }
 
-    int playSound(int soundId, int priority, int loop, float left_volume, float right_volume) {
+    /**
+     * volume goes to both channels (clamped to 0..1); rate is the playback speed factor, which
+     * also scales the pitch (clamped to SoundPool's 0.5..2).
+     */
+    int playSound(int soundId, int priority, int loop, float volume, float rate) {
         int sampleId = -1;
         try {
+            volume = Math.max(0f, Math.min(1f, volume));
+            rate = Math.max(0.5f, Math.min(2f, rate));
             // An unknown alias gives null here. The unboxing throws, the catch handles it, and -1
             // is returned.
-            sampleId = soundPool.play(mapping.get(soundId), left_volume, right_volume, priority, loop, 1.0f);
+            sampleId = soundPool.play(mapping.get(soundId), volume, volume, priority, loop, rate);
             log.debug("playSound aliasId: {} -> sampleId: {}, repeats: {}", soundId, sampleId, loop);
         } catch (Exception e) {
             log.error("SoundPool#Play failed", e);

@@ -97,7 +97,7 @@ public final class GCommerceActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.layout_gcom);
-        Utils.setImmersiveStickyWithHiddenStatusBars(this);
+        Utils.setImmersiveStickyWithHiddenSystemBars(this);
 
         rootLayout = findViewById(R.id.root_layout);
 
@@ -125,7 +125,7 @@ public final class GCommerceActivity extends AppCompatActivity {
     public void onWindowFocusChanged (boolean hasFocus){
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            Utils.setImmersiveStickyWithHiddenStatusBars(this);
+            Utils.setImmersiveStickyWithHiddenSystemBars(this);
         }
     }
 

@@ -72,7 +72,7 @@ public final class MiniGamesActivity extends AppCompatActivity {
 
         setContentView(R.layout.layout);
 
-        Utils.setImmersiveStickyWithHiddenStatusBars(this);
+        Utils.setImmersiveStickyWithHiddenSystemBars(this);
 
         rootLayout = findViewById(R.id.root_layout);
         mProgress = findViewById(R.id.progress_bar);
@@ -101,7 +101,7 @@ public final class MiniGamesActivity extends AppCompatActivity {
     public void onWindowFocusChanged(final boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            Utils.setImmersiveStickyWithHiddenStatusBars(this);
+            Utils.setImmersiveStickyWithHiddenSystemBars(this);
         }
     }
 

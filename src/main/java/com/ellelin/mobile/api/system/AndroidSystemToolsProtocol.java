@@ -113,7 +113,7 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
     }
 
     public static byte[] getActiveQuickActions(int platformHandle) {
-        List<String> result = implementations.get(platformHandle).getActiveQuickActions();
+        String[] result = implementations.get(platformHandle).getActiveQuickActions();
         return convert_StringArray_To_ByteArray(result);
     }
 

@@ -136,7 +136,7 @@ final class AndroidSystemToolsSdk implements SystemToolsProtocol {
         String positiveButton,
         String negativeButton,
         String neutralButton,
-        boolean cancellableOnTouchOutside,
+        boolean cancellable,
         DialogResultListener listener
     ) {
         // The builder is filled on the calling thread, but the dialog is shown on the UI thread.
@@ -145,7 +145,7 @@ final class AndroidSystemToolsSdk implements SystemToolsProtocol {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme)
             .setTitle(title)
             .setMessage(message)
-            .setCancelable(!cancellableOnTouchOutside);
+            .setCancelable(cancellable);
 
         // A button whose label is null or empty is left out, so its result can never be reported.
         if (positiveButton != null && !positiveButton.isEmpty()) {

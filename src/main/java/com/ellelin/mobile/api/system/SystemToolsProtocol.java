@@ -48,6 +48,8 @@ public interface SystemToolsProtocol {
 
     String getApkPath();
 
+    byte[] getAppIcon();
+
     /**
      * Returns false when no settings screen could be opened.
      */

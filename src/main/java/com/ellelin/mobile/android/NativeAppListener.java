@@ -1,0 +1,8 @@
+package com.ellelin.mobile.android;
+
+/**
+ * Told once native code has started.
+ */
+public interface NativeAppListener {
+    void onNativeAppStarted();
+}

@@ -1,0 +1,5 @@
+package com.ellelin.mobile.api.taptic;
+
+public interface VibrationEffectProtocol {
+    void play();
+}

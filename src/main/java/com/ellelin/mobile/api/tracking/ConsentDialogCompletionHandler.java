@@ -1,0 +1,5 @@
+package com.ellelin.mobile.api.tracking;
+
+public interface ConsentDialogCompletionHandler {
+    void handleTrackingConsentDialog();
+}

@@ -1,0 +1,6 @@
+package com.ellelin.mobile.api.tracking;
+
+// Written by ordinal; the Android implementation never reports a conversion failure.
+public enum UpdateConversionErrorTypes {
+    UNKNOWN
+}

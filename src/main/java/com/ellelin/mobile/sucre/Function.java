@@ -1,0 +1,5 @@
+package com.ellelin.mobile.sucre;
+
+public interface Function<T, V> {
+    V apply(T t);
+}

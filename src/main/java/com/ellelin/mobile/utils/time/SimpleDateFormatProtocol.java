@@ -1,0 +1,5 @@
+package com.ellelin.mobile.utils.time;
+
+public interface SimpleDateFormatProtocol {
+    String format(long date);
+}

@@ -1,0 +1,61 @@
+package com.fenvavel.klondike;
+
+import com.ellelin.mobile.android.AndroidGlView;
+import com.ellelin.mobile.android.sound.AndroidMusicPlayer;
+import com.ellelin.mobile.android.AndroidPreferences;
+import com.ellelin.mobile.android.sound.AndroidSoundPlayer;
+import com.ellelin.mobile.android.BaseActivity;
+import com.ellelin.mobile.android.NativeApp;
+import com.ellelin.mobile.android.network.connectivity.PingConfiguration;
+import com.ellelin.mobile.android.network.connectivity.PingEndpoint;
+import com.ellelin.mobile.android.render.RenderSettings;
+import com.ellelin.mobile.utils.RenderingThreadRunner;
+
+import org.robolectric.Robolectric;
+
+/** The game screen as MainActivity builds it, without the modules that come with the SDK. */
+public class GameTestActivity extends BaseActivity {
+    public static String pingUrl = "http://127.0.0.1:1/";
+    private static GameTestActivity instance;
+
+    private AndroidGlView gameView;
+    private AndroidPreferences preferences;
+    private AndroidSoundPlayer soundPlayer;
+    private AndroidMusicPlayer musicPlayer;
+
+    /**
+     * One game screen per test JVM: BaseActivity treats any later one as a duplicate. Robolectric
+     * ends GL threads after each test, so engine callbacks then run on the calling thread.
+     */
+    public static synchronized GameTestActivity get() {
+        if (instance == null) instance = Robolectric.buildActivity(GameTestActivity.class).setup().get();
+        RenderingThreadRunner.init(Runnable::run);
+        return instance;
+    }
+
+    @Override
+    public AndroidGlView getView() {
+        return gameView;
+    }
+
+    @Override
+    protected void doOnPreCreate() {
+        super.doOnPreCreate();
+        preferences = new AndroidPreferences(this);
+        musicPlayer = new AndroidMusicPlayer(getAssets());
+        soundPlayer = new AndroidSoundPlayer(getAssets());
+        gameView = new AndroidGlView(this, soundPlayer, musicPlayer, getResources().getDisplayMetrics(), preferences,
+                new RenderSettings(60, true, true, false));
+    }
+
+    @Override
+    protected void doOnPostCreate() {
+        super.doOnPostCreate();
+        NativeApp.init(this, preferences, soundPlayer, musicPlayer);
+    }
+
+    @Override
+    protected PingConfiguration createPingConfiguration() {
+        return new PingConfiguration(new PingEndpoint(pingUrl, PingEndpoint.HttpMethod.HEAD), 10000L, 2000L);
+    }
+}
