@@ -6,7 +6,7 @@ set -euo pipefail
 T=$PWD/target
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes/com/android/tools" "$T/generated-sources/r" "$T/native"
-res=(); pkgs=()
+res=(); pkgs=(com.beldano.sdk)
 for a in "$T"/aars/*.aar; do
     d=$T/aar-x/$(basename "$a" .aar)
     unzip -qo "$a" -d "$d"

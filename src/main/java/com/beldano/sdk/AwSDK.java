@@ -236,7 +236,7 @@ public class AwSDK {
     public void enterGameMain(String noticeTitle, String noticeContent) {
         LogTool.w("aw_method");
         
-        NoticeDialog.gameStartNotice(noticeTitle, noticeContent);
+        NoticeDialog.gameStartNotice(Constants.server_id, Constants.role_id);
     }
     
     /**

@@ -728,7 +728,7 @@ public class AwSDKImpl implements IAwSDK {
     public void userCollection(String gameData, UserCollectionListener userCollectionListener) {
         LogTool.w("aw_method");
         AwSDK.userCollectionListener = userCollectionListener;
-        HttpClient.getShareConfig(AwSDK.mActivity, "weixin", "user_collection", gameData);
+        HttpClient.getShareConfig(AwSDK.mActivity, "user_collection", "weixin", gameData);
     }
 
     /**

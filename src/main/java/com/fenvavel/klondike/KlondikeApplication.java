@@ -1,6 +1,7 @@
 package com.fenvavel.klondike;
 
 import com.ellelin.mobile.android.NativeAndroidApplication;
+import com.fenvavel.klondike.anr.watchdog.ANRWatchDog;
 
 /**
  * Initialize all API in this Application class
@@ -12,5 +13,6 @@ public class KlondikeApplication extends NativeAndroidApplication {
         super.onCreate();
         // Application-wide setup; the activity runs its own overload in doOnPreCreate.
         new ApiInitializer().initialize(this);
+        new ANRWatchDog().start();
     }
 }

@@ -12,8 +12,14 @@ import org.robolectric.shadows.ShadowLooper;
 /** Reads the lines the engine stand-in appends to $VIZORNATIVE_LOG: what reached the engine. */
 public final class EngineLog {
     private static final Path LOG = Paths.get(System.getenv("VIZORNATIVE_LOG"));
+    /** Lines written before this test JVM's game screen started belong to other tests. */
+    private static long start = -1;
 
     private EngineLog() {
+    }
+
+    static void begin() {
+        if (start < 0) start = LOG.toFile().length();
     }
 
     /** Waits up to 10 s, running the main looper, for a line that starts with prefix and holds each part. */
@@ -40,7 +46,9 @@ public final class EngineLog {
 
     private static List<String> lines() {
         try {
-            return Files.exists(LOG) ? Files.readAllLines(LOG, StandardCharsets.UTF_8) : List.of();
+            if (!Files.exists(LOG)) return List.of();
+            byte[] bytes = Files.readAllBytes(LOG);
+            return List.of(new String(bytes, (int) start, bytes.length - (int) start, StandardCharsets.UTF_8).split("\n"));
         } catch (IOException e) {
             throw new AssertionError(e);
         }

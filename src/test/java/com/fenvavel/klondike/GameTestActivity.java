@@ -28,6 +28,7 @@ public class GameTestActivity extends BaseActivity {
      * ends GL threads after each test, so engine callbacks then run on the calling thread.
      */
     public static synchronized GameTestActivity get() {
+        EngineLog.begin();
         if (instance == null) instance = Robolectric.buildActivity(GameTestActivity.class).setup().get();
         RenderingThreadRunner.init(Runnable::run);
         return instance;

@@ -60,20 +60,21 @@ public class Api {
         SocketHelper.init();
     }
 
+    public static volatile ApiService configService;
     public static volatile ApiService apiService;
     public static ApiService apiServiceGo;
     public static ApiService payService;
     public static ApiService tcpService;
 
     public static ApiService getSDKConfigService() {
-        if (apiService == null) {
+        if (configService == null) {
             synchronized (Api.class) {
-                if (apiService == null) {
-                    apiService = XApi.getInstance().getRetrofit(API_SDK_CONFIG, true).create(ApiService.class);
+                if (configService == null) {
+                    configService = XApi.getInstance().getRetrofit(API_SDK_CONFIG, true).create(ApiService.class);
                 }
             }
         }
-        return apiService;
+        return configService;
     }
 
     public static ApiService getApiService() {

@@ -1,10 +1,10 @@
 package com.beldano.sdk.net;
 
-import com.aw.okhttp3.RequestBody;
-import com.aw.retrofit2.http.Body;
-import com.aw.retrofit2.http.GET;
-import com.aw.retrofit2.http.POST;
-import com.aw.retrofit2.http.QueryMap;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 import com.beldano.sdk.base.BaseHttpResult;
 import com.beldano.sdk.bean.ApplyContractBean;
 import com.beldano.sdk.bean.AuthNameBean;

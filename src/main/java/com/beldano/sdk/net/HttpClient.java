@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Build;
 import android.util.Log;
 
-import com.aw.okhttp3.MediaType;
-import com.aw.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.AwSDKNotifier;
 import com.beldano.sdk.ChannelManage;

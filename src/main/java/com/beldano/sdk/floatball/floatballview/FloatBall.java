@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
-import com.aw.bumptech.glide.Glide;
-import com.aw.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.aw.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.ContextUtil;
 import com.beldano.sdk.util.DensityUtil;

@@ -207,7 +207,7 @@ public class AuthNameDialog {
         authNameDialog.setOnDismissListener(dialog -> IS_SHOW = false);
         //客服入口
         TextView tvContactService = authNameDialog.findViewById(ResourceUtil.getId(activity, "contact_service"));
-        tvContactService.setVisibility(Kits.Empty.check(Constants.KEFU_MENU_URL) ? View.GONE : View.VISIBLE);
+        tvContactService.setVisibility(Kits.Empty.check(Constants.KEFU_MENU_URL) && !Constants.IS_SHOW_SERVICE_DIALOG ? View.GONE : View.VISIBLE);
 
         passDrawable = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, "aw_icon_pass"));
         errorDrawable = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, "aw_icon_error"));

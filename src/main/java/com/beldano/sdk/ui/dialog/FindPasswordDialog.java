@@ -225,10 +225,8 @@ public class FindPasswordDialog {
             @Override
             public void onNext(BaseHttpResult baseHttpResult) {
                 super.onNext(baseHttpResult);
-                // After a successful reset, the stored user info for the saved account is deleted.
-                if (MMKVUtils.getUserInfo() != null && !Kits.Empty.check(MMKVUtils.getUserInfo().account)) {
-                    MMKVUtils.deleteUserInfo(MMKVUtils.getUserInfo().account);
-                }
+                // After a successful reset, the saved login of the reset account is deleted.
+                MMKVUtils.deleteUserInfo(account);
                 ToastUtil.toast(ResourceUtil.getString("aw_alter_pw_success"));
                 // The caller's dialog is shown again before this one closes, the same order the
                 // step-one back button uses.

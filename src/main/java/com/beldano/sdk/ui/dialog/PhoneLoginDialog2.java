@@ -356,7 +356,7 @@ public class PhoneLoginDialog2 {
             return;
         }
         if (ivBack != null) {
-            if (isFirstLayout) {
+            if (!isFirstLayout) {
                 ivBack.setVisibility(View.VISIBLE);
             } else {
                 if (isOneKey || (preDialog != null)) {

@@ -118,7 +118,7 @@ public class VersionUpdateDialog {
 
         if (bean.notice_mode > 0 && lastShowVersionDialogTime > 0) {
             long noticeTime = bean.notice_mode * A_DAY_TIME + lastShowVersionDialogTime;
-            if (noticeTime < nowTime) {
+            if (noticeTime > nowTime) {
                 // 不在提醒时间内，不提示
                 LogTool.e("更新提醒策略，不在提醒时间内");
                 return;

@@ -135,7 +135,7 @@ public class LoginPresent {
                 if (udb != null && udb.account != null) {
                     MMKVUtils.deleteUserInfo(udb.account);
                 }
-                if (e.getType() != 401 && e.getType() != 411) {
+                if (e.getType() != 401 && e.getType() != 411 && e.getType() != 410) {
                     handleLogout();
                     return;
                 }

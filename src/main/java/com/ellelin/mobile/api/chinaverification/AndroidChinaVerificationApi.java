@@ -353,7 +353,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
 
     // 停止定时器的方法
     private void stopRepeatingTask() {
-        mHandler.removeCallbacks(mRunnable);
+        if (mHandler != null) mHandler.removeCallbacks(mRunnable);
     }
 
     private void startShowAdTimeoutTimer() {

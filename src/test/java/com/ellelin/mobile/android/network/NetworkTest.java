@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -83,13 +84,13 @@ public class NetworkTest {
 
     @Test
     public void downloadToFileChecksTheHash() throws Exception {
-        File good = new File(GameTestActivity.get().getFilesDir(), "deck.bin");
+        File good = new File(RuntimeEnvironment.getApplication().getFilesDir(), "deck.bin");
         AndroidNetworkApiProtocol.download(handle, server.url("/file").toString(), good.getAbsolutePath(),
                 md5Entry(md5(FILE_BODY)), 5000L, 21L, 22L);
         await("DownloadToFileListener_progressFinish", "pointer=21");
         assertEquals(FILE_BODY, new String(Files.readAllBytes(good.toPath())));
 
-        File bad = new File(GameTestActivity.get().getFilesDir(), "bad.bin");
+        File bad = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bad.bin");
         AndroidNetworkApiProtocol.download(handle, server.url("/file").toString(), bad.getAbsolutePath(),
                 md5Entry(md5("something else")), 5000L, 23L, 24L);
         await("DownloadToFileListener_progressError", "pointer=23");

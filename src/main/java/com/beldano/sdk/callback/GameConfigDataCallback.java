@@ -1,0 +1,6 @@
+package com.beldano.sdk.callback;
+
+public interface GameConfigDataCallback {
+
+    void onSuccessResult(String data);
+}

@@ -1,0 +1,6 @@
+package com.beldano.sdk.callback;
+
+public interface ShareResultListener {
+
+    void onResult(int result);
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.bun.miitmdid.interfaces.IIdentifierListener (MSA OAID SDK), written for this
+// build.
+package com.bun.miitmdid.interfaces;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}

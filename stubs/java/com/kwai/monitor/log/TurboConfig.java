@@ -1,0 +1,35 @@
+// Stand-in for com.kwai.monitor.log.TurboConfig (Kuaishou Turbo attribution SDK), written for this
+// build. Holds nothing.
+package com.kwai.monitor.log;
+
+import android.content.Context;
+
+public class TurboConfig {
+
+    public static class TurboConfigBuilder {
+
+        public static TurboConfigBuilder create(Context context) {
+            return new TurboConfigBuilder();
+        }
+
+        public TurboConfigBuilder setAppId(String appId) {
+            return this;
+        }
+
+        public TurboConfigBuilder setAppName(String appName) {
+            return this;
+        }
+
+        public TurboConfigBuilder setAppChannel(String appChannel) {
+            return this;
+        }
+
+        public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
+            return this;
+        }
+
+        public TurboConfig build() {
+            return new TurboConfig();
+        }
+    }
+}
