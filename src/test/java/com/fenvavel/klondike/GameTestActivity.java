@@ -1,5 +1,8 @@
 package com.fenvavel.klondike;
 
+import android.app.Activity;
+import android.app.ActivityThread;
+
 import com.ellelin.mobile.android.AndroidGlView;
 import com.ellelin.mobile.android.sound.AndroidMusicPlayer;
 import com.ellelin.mobile.android.AndroidPreferences;
@@ -9,9 +12,15 @@ import com.ellelin.mobile.android.NativeApp;
 import com.ellelin.mobile.android.network.connectivity.PingConfiguration;
 import com.ellelin.mobile.android.network.connectivity.PingEndpoint;
 import com.ellelin.mobile.android.render.RenderSettings;
+import com.ellelin.mobile.api.consentmanagement.AndroidConsentManagementInitializer;
+import com.ellelin.mobile.api.gcommerce.AndroidGCommerceInitializer;
+import com.ellelin.mobile.api.minigames.AndroidMiniGamesInitializer;
+import com.ellelin.mobile.api.system.AndroidSystemToolsInitializer;
 import com.ellelin.mobile.utils.RenderingThreadRunner;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The game screen as MainActivity builds it, without the modules that come with the SDK. */
 public class GameTestActivity extends BaseActivity {
@@ -25,12 +34,16 @@ public class GameTestActivity extends BaseActivity {
 
     /**
      * One game screen per test JVM: BaseActivity treats any later one as a duplicate. Robolectric
-     * ends GL threads after each test, so engine callbacks then run on the calling thread.
+     * ends GL threads after each test, so engine callbacks then run on the calling thread. Each
+     * test has a new Instrumentation; the screen starts activities through it, so that
+     * shadowOf(activity).getNextStartedActivity() and receiveResult see them.
      */
     public static synchronized GameTestActivity get() {
         EngineLog.begin();
         if (instance == null) instance = Robolectric.buildActivity(GameTestActivity.class).setup().get();
         RenderingThreadRunner.init(Runnable::run);
+        ReflectionHelpers.setField(Activity.class, instance, "mInstrumentation",
+                ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
         return instance;
     }
 
@@ -47,6 +60,11 @@ public class GameTestActivity extends BaseActivity {
         soundPlayer = new AndroidSoundPlayer(getAssets());
         gameView = new AndroidGlView(this, soundPlayer, musicPlayer, getResources().getDisplayMetrics(), preferences,
                 new RenderSettings(60, true, true, false));
+        // The game modules in CommonApiInitializer's, then ApiInitializer's order; the China one needs the SDK.
+        AndroidSystemToolsInitializer.init(this);
+        AndroidConsentManagementInitializer.init(this);
+        AndroidMiniGamesInitializer.init(this);
+        AndroidGCommerceInitializer.init(this);
     }
 
     @Override
