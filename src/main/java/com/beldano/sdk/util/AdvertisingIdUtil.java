@@ -28,7 +28,7 @@ public class AdvertisingIdUtil {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                binders.offer(service);
+                if (service != null) binders.offer(service);
             }
 
             @Override
