@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class PayData implements Serializable {
     public String amount;//支付金额（元）
-    public String original_amount;//优惠前金额
+    public String original_amount = "";//优惠前金额, "" without a coupon
     public String amount_unit;//货币单位
     public String goodsName;//商品名称
     public String goodsId;//商品ID
