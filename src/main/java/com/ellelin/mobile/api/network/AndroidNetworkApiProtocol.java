@@ -202,37 +202,37 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
     }
 
     /**
-     * Downloads the resource into memory and reports the progress to the native listener.
+     * Downloads a part of the resource and reports the progress to the native listener.
      * @param id the implementation handle
-     * @param url the URL of the resource
-     * @param callTimeoutMs the call timeout in milliseconds
-     * @param bufferSize the size in bytes of each chunk handed to the listener
+     * @param url the path to target file
+     * @param offset the offset from the beginning of the file
+     * @param length length of the data
      * @param ptr0 the native listener pointer
      * @param ptr1 the native listener context pointer
      */
-    public static void download(final int id, final String url, final long callTimeoutMs, final long bufferSize,
+    public static void download(final int id, final String url, final long offset, final long length,
             final long ptr0, final long ptr1) {
             final DownloadProgressListener _listener = new NativeDownloadProgressListener(ptr0, ptr1);
-        implementations.get(id).download(url, callTimeoutMs, bufferSize, _listener);
+        implementations.get(id).download(url, offset, length, _listener);
     }
 
     /**
      * Downloads a file to the given destination and reports the progress to the native listener.
      * @param id the implementation handle
-     * @param url the URL of the file
+     * @param url the path to target file
      * @param destPath the file destination path
      * @param hashEntry6 serialized file hash entry, might describe null
-     * @param callTimeoutMs the call timeout in milliseconds
+     * @param retriesCount number of download retry attempts
      * @param ptr0 the native listener pointer
      * @param ptr1 the native listener context pointer
      */
     public static void download(final int id, final String url, final String destPath, final byte[] hashEntry6,
-            final long callTimeoutMs, final long ptr0, final long ptr1) {
+            final long retriesCount, final long ptr0, final long ptr1) {
             // The hash entry may decode to null. The same wrapper type is used by
             // removeDownloadToFileListener for matching.
             final HashEntry hashEntry = convert_ByteArray_To_HashEntry(hashEntry6);
             final DownloadToFileListener _listener = new NativeDownloadToFileListener(ptr0, ptr1);
-        implementations.get(id).download(url, destPath, hashEntry, callTimeoutMs, _listener);
+        implementations.get(id).download(url, destPath, hashEntry, retriesCount, _listener);
     }
 
     /**
