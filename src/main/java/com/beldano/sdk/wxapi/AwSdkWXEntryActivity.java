@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import sdk.weichat.extension.WeChatExtension;
@@ -32,9 +33,15 @@ public class AwSdkWXEntryActivity extends Activity implements IWXAPIEventHandler
     }
 
     private void handle(Intent intent) {
-        if (WeChatExtension.api == null || !WeChatExtension.api.handleIntent(intent, this)) {
+        IWXAPI api = api();
+        if (api == null || !api.handleIntent(intent, this)) {
             finish();
         }
+    }
+
+    /** The WeChat API object that was registered for the request this screen answers. */
+    protected IWXAPI api() {
+        return WeChatExtension.api;
     }
 
     @Override

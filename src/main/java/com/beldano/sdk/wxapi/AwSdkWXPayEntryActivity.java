@@ -1,41 +1,17 @@
 package com.beldano.sdk.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import sdk.weichat.pay.WeChatRecharge;
 
 /** WeChat calls back here after a payment; the result goes to the SDK's pay flow. */
-public class AwSdkWXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+public class AwSdkWXPayEntryActivity extends AwSdkWXEntryActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        handle(getIntent());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handle(intent);
-    }
-
-    private void handle(Intent intent) {
-        if (WeChatRecharge.iWxApi == null || !WeChatRecharge.iWxApi.handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
+    protected IWXAPI api() {
+        return WeChatRecharge.iWxApi;
     }
 
     @Override
