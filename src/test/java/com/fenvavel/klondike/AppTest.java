@@ -45,7 +45,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import sdk.weichat.pay.WeChatRecharge;
 import sdkserver.SdkServer;
 
 /**
@@ -128,6 +130,8 @@ public class AppTest {
         tap(dialog.findViewById(id("rl_wx")));
         tap(dialog.findViewById(id("bt_gopay")));
         assertTrue("no order on the server", waitFor(() -> orderQuery("cp-wechat").contains("\"code\":200"), 10000));
+        // The server's answer reaches WeChatRecharge.recharge a little later; it keeps the order for the result.
+        assertTrue(waitFor(() -> ReflectionHelpers.getStaticField(WeChatRecharge.class, "mDataBean") != null, 10000));
 
         // WeChat answers the way its SDK channel sends: the response's bundle, content and checksum
         // (MMessageActV2), plus the token key WeChat adds, to <package>.wxapi.WXPayEntryActivity.
