@@ -17,6 +17,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.beldano.sdk.ui.DialogManage;
+import com.beldano.sdk.ui.dialog.NoticeDialog;
+import com.beldano.sdk.ui.dialog.RankingDialog;
 import com.beldano.sdk.ui.SdkScreensTest;
 import com.beldano.sdk.util.MD5Util;
 import com.beldano.sdk.util.ResourceUtil;
@@ -45,6 +49,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import sdk.weichat.pay.WeChatRecharge;
@@ -60,11 +65,11 @@ import sdkserver.SdkServer;
 public class AppTest {
     /** The pointers the engine hands to init; they come back with every callback. */
     private static final long LISTENER = 101, CONTEXT = 202;
-    private static final String ACCOUNT = "player1", PASSWORD = "secret123";
+    private static final String ACCOUNT = "player1", PASSWORD = "secret123", FORGOTTEN = "forgot123", PHONE = "13800000001";
 
     private static Activity activity;
     private static int handle;
-    private static String privacyScreen, loginScreen, loginLine;
+    private static String privacyScreen, loginScreen, loginLine, resetToast;
     private static boolean gameViewBeforeAgree, gameViewShownAfterAgree;
 
     @Before
@@ -109,6 +114,15 @@ public class AppTest {
         assertTrue(loginScreen, loginScreen.contains("Account login") && loginScreen.contains("Play as guest"));
         assertTrue(loginLine, loginLine.contains(logged("\"account\":\"" + ACCOUNT + "\"")));
         assertTrue(loginLine, loginLine.contains(logged("\"token\":\"")));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithACodeSentToTheBoundPhone() throws Exception {
+        login(); // resets the password on the login form, then logs in with the new one
+        assertEquals("Password changed.", resetToast);
+        assertTrue(loginLine, loginLine.contains(logged("\"account\":\"" + ACCOUNT + "\"")));
+        assertTrue(get("/Login/v17/unified?login_type=LOGIN_USER&account=" + ACCOUNT + "&password="
+                + MD5Util.md5Encode(FORGOTTEN)).contains("Wrong password"));
     }
 
     // ---- pay ----
@@ -169,6 +183,36 @@ public class AppTest {
         engineMessage(SendKlone.GameArchiveResult, "msg=\"" + logged(save) + "\"");
     }
 
+    // ---- events, ads and the ranking ----
+
+    @Test
+    public void customEventIsUploadedToTheEventServer() throws Exception {
+        login();
+        AndroidChinaVerificationProtocol.onMessage(handle, FromKlone.UmCustomEvent,
+                "{\"event_name\":\"deal_won\",\"event_properties\":{\"moves\":\"42\"}}");
+        assertTrue(waitFor(() -> server.events().stream().anyMatch(e -> e.contains("\"deal_won\"")), 15000));
+    }
+
+    @Test
+    public void rewardAdFromTheShippedConfigReportsItsEventsToTheEngine() throws Exception {
+        AndroidChinaVerificationProtocol.onMessage(handle, FromKlone.ShowVideo, "hint");
+        Dialog ad = shownDialog("Ad");
+        ad.dismiss(); // watched to the end
+        for (int status : new int[] {SendKlone.loadSuccess, SendKlone.onAdStart, SendKlone.onRewardVerify, SendKlone.onAdClosed}) {
+            engineMessage(SendKlone.AdResult, logged("{\"adType\":" + SendKlone.VoideAD + ",\"adStatus\":" + status + "}"));
+        }
+    }
+
+    @Test
+    public void rankingShowsTheBestLevelTheGameReported() throws Exception {
+        login();
+        AndroidChinaVerificationProtocol.onMessage(handle, FromKlone.LevelUp, "5,r1,Ann");
+        AndroidChinaVerificationProtocol.onMessage(handle, FromKlone.LevelUp, "4,r1,Ann");
+        AndroidChinaVerificationProtocol.onMessage(handle, FromKlone.EnterGameMain, "");
+        assertTrue("no ranking", waitFor(() -> DialogManage.isShowDialog(RankingDialog.class.getName()), 10000));
+        assertTrue(get("/h5/rank").contains(ACCOUNT + " 5"));
+    }
+
     // ---- queries ----
 
     @Test
@@ -181,12 +225,16 @@ public class AppTest {
     // ---- helpers ----
 
     /**
-     * Registers an account on the server stand-in, sends message 1 as the game does and logs in
-     * on the login screens; then passes the real-name check the SDK asks for (needed to pay).
+     * Registers an account with a bound phone on the server stand-in, sends message 1 as the game
+     * does, resets the forgotten password from the login form with the code sent to the phone and
+     * logs in with the new one; then passes the real-name check the SDK asks for (needed to pay).
      */
     private static void login() throws Exception {
         if (loginLine != null) return;
-        assertTrue(get("/Reg/v17/unified?login_type=LOGIN_USER&account=" + ACCOUNT + "&password=" + MD5Util.md5Encode(PASSWORD))
+        String token = JSON.parseObject(get("/Reg/v17/unified?login_type=LOGIN_USER&account=" + ACCOUNT + "&password="
+                + MD5Util.md5Encode(FORGOTTEN))).getJSONObject("data").getString("token");
+        get("/User/captcha?phone=" + PHONE + "&token=" + token);
+        assertTrue(get("/User/bindPhone?phone=" + PHONE + "&token=" + token + "&captcha=" + server.captcha(PHONE))
                 .contains("\"code\":200"));
         AndroidChinaVerificationProtocol.onMessage(handle, FromKlone.Login, "");
         Dialog chooser = shownDialog("Account login");
@@ -195,6 +243,17 @@ public class AppTest {
         chooser.findViewById(id("bt_login_type")).performClick();
         Dialog form = shownDialog("Forgot password?");
         ((EditText) form.findViewById(id("et_account"))).setText(ACCOUNT);
+        tap(form.findViewById(id("tv_forget_pw")));
+        Dialog find = shownDialog("Find password");
+        ((EditText) find.findViewById(id("et_phone"))).setText(PHONE);
+        tap(find.findViewById(id("tv_affirm")));
+        assertTrue("no code sent", waitFor(() -> server.captcha(PHONE) != null, 10000));
+        ((EditText) find.findViewById(id("et_code"))).setText(server.captcha(PHONE));
+        ((EditText) find.findViewById(id("et_new_pw"))).setText(PASSWORD);
+        ((EditText) find.findViewById(id("et_again_pw"))).setText(PASSWORD);
+        tap(find.findViewById(id("tv_affirm2")));
+        assertTrue("password not reset", waitFor(() -> !find.isShowing() && form.isShowing(), 10000));
+        resetToast = ShadowToast.getTextOfLatestToast();
         ((EditText) form.findViewById(id("et_pw"))).setText(PASSWORD);
         select(form.findViewById(id("iv_select")));
         tap(form.findViewById(id("tv_login")));
@@ -205,6 +264,8 @@ public class AppTest {
         ((EditText) realName.findViewById(id("et_idcard"))).setText(SdkServer.idNumber("19900101"));
         tap(realName.findViewById(id("tv_certification")));
         assertTrue("real-name check not passed", waitFor(() -> !realName.isShowing(), 10000));
+        // then the version check; its answer would be lost if the test ended first
+        assertTrue("no version check", waitFor(() -> NoticeDialog.SDK_IS_READY, 10000));
     }
 
     /** Message 3 as the game sends it, for 6.0; returns the pay dialog it shows. */

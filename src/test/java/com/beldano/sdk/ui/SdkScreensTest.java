@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.beldano.sdk.AwSDK;
-import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.bean.PayData;
@@ -45,7 +44,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -227,13 +225,8 @@ public class SdkScreensTest {
             public void onRewardVerify() { heard.add("reward"); }
             public void onVideoClosed(int adKind) { heard.add("closed " + adKind); }
         });
-        // The ad network's app id comes from the manifest, the slots from the server config.
-        shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName())
-                .applicationInfo.metaData.putString("AW_CHANNEL_AD_APP_ID", "5001");
-        Constants.CONFIG_AD_IDS = new HashMap<>();
-        Constants.CONFIG_AD_IDS.put("advertiser", "gromore");
-        Constants.CONFIG_AD_IDS.put("default", "slot-77");
-
+        // The ad network's app id comes from the manifest, the slots from the server config: the SDK
+        // started the network with them.
         AwSDK.getInstance().showAd(host, "bonus", "3", "coins", ""); // a place the config lacks
         AwSDK.getInstance().showAd(host, "default", "3", "coins", "");
         ShadowLooper.idleMainLooper();
@@ -241,7 +234,7 @@ public class SdkScreensTest {
         assertTrue(ad.isShowing());
         ad.dismiss(); // the stand-in's ad counts as watched when it closes
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("init", "load failed 0 服务端未配置该广告id", "loaded 0", "start 0", "reward",
+        assertEquals(Arrays.asList("load failed 0 服务端未配置该广告id", "loaded 0", "start 0", "reward",
                 "closed 0"), heard);
     }
 
