@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,15 +31,7 @@ import sdkserver.SdkServer;
  * -Dagree=true, agrees to it and prints the game view. README: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {AppStart.APP_START, AppStart.SPLASH})
 public class AppStart {
-    /**
-     * The splash wait compares the app's start time with System.currentTimeMillis, and the wait runs
-     * on the main looper. Instrumented, both classes read Robolectric's clock, as the looper does, so
-     * a slow machine's class loading doesn't use up the splash time (which shows the game view at once).
-     */
-    static final String APP_START = "com.ellelin.mobile.android.NativeAndroidApplication",
-            SPLASH = "com.ellelin.mobile.android.BaseActivity";
     static SdkServer server;
 
     /** Starts the server stand-in, points the SDK's host settings at it and launches the app. */

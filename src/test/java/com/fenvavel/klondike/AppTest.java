@@ -56,7 +56,7 @@ import sdkserver.SdkServer;
  * once per test JVM; each step the tests share (start, login) runs once, whichever test needs it first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SdkScreensTest.ShadowNullTextToast.class, instrumentedPackages = {AppStart.APP_START, AppStart.SPLASH})
+@Config(shadows = SdkScreensTest.ShadowNullTextToast.class)
 public class AppTest {
     /** The pointers the engine hands to init; they come back with every callback. */
     private static final long LISTENER = 101, CONTEXT = 202;

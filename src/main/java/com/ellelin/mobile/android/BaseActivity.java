@@ -100,7 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     long splashDelay = getSplashDelay();
     // The content view is held back until splashDelay ms after application start, then until
     // awSdkInitchecker is met. With a delay of 3000 and a start 1200 ms ago, the check is posted
-    // after 1800 ms. If no time is left, the content is shown at once and the checker is skipped.
+    // after 1800 ms. If no time is left, the checker is waited for at once.
     if (application instanceof NativeAndroidApplication && splashDelay > 0) {
       long startTime = ((NativeAndroidApplication) application).getStartTime();
       long delay = calculateSplashDelayLeftTime(startTime, splashDelay);
@@ -111,9 +111,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             waitAWSdkInit(layout);
           }
         }, delay);
-        // onBegin sets the content view later; returning here prevents setting it twice.
-        return;
+      } else {
+        waitAWSdkInit(layout);
       }
+      // onBegin sets the content view later; returning here prevents setting it twice.
+      return;
     }
     setContentView(layout);
     NativeApp.getSoftKeyboard().init(layout, this);
