@@ -118,6 +118,17 @@ public class ModulesTest {
     }
 
     @Test
+    public void platformServicesCheckAnswersThroughTheCallback() {
+        // No Play services here: not enabled, and trying shows the system's dialog; cancelling it answers.
+        assertFalse(AndroidSystemToolsProtocol.isPlatformServicesEnabled(system));
+        AndroidSystemToolsProtocol.tryEnablingPlatformServices(system, 1401, 1402);
+        AlertDialog dialog = latestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.cancel();
+        await("PlatformServicesCallback_onFinished", "pointer=1401", "ctxPointer=1402", "result=false");
+    }
+
+    @Test
     public void settingsOpenOnlyWhenSomethingHandlesThem() {
         assertFalse(AndroidSystemToolsProtocol.openSystemSettings(system));
         assertNull(shadowOf(activity).getNextStartedActivity());
