@@ -223,8 +223,11 @@ public class ModulesTest {
 
     @Test
     public void consentSetupByRulesetOrFailing() {
+        AndroidConsentManagementProtocol.setup(consent, SETTINGS_ID, "settings-9", 5000, false, 2205, 2206);
+        // A later ruleset setup reports the ruleset's active settings id, not the earlier one.
         AndroidConsentManagementProtocol.setup(consent, RULESET_ID, "ruleset-3", 5000, false, 2201, 2202);
-        await("ConsentSetupHandler_onSuccess", "pointer=2201", "consentRequiredAtLocation=true");
+        await("ConsentSetupHandler_onSuccess", "pointer=2201", "consentRequiredAtLocation=true",
+                "appliedSettingId=\"ruleset-3\"");
         assertTrue(AndroidConsentManagementProtocol.consentRequiredAtLocation(consent));
         AndroidConsentManagementProtocol.setup(consent, RULESET_ID, "", 5000, false, 2203, 2204);
         await("ConsentSetupHandler_onFailure", "pointer=2203", "error=0000000000",

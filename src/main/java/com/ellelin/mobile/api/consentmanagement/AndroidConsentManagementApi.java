@@ -64,12 +64,10 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
     @Override
     public void setup(ConfigType configType, String configValue, int timoutInMilliseconds, boolean shouldFadeInAds,
                       ConsentSetupHandler handler) {
-        // Only SETTINGS_ID records an id here. For RULESET_ID, getAppliedSettingId falls back to
-        // the ruleset's active settings id.
+        // Only SETTINGS_ID records an id here; any other setup clears it, so for RULESET_ID
+        // getAppliedSettingId falls back to the ruleset's active settings id.
         synchronized(this) {
-            if (configType == ConfigType.SETTINGS_ID) {
-                appliedSettingId = configValue;
-            }
+            appliedSettingId = configType == ConfigType.SETTINGS_ID ? configValue : null;
         }
         UsercentricsOptions cmpOptions = new UsercentricsOptions();
 
