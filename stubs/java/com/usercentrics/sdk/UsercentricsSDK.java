@@ -15,27 +15,37 @@ import com.usercentrics.sdk.v2.settings.data.SecondLayer;
 import com.usercentrics.sdk.v2.settings.data.SecondLayerTrigger;
 import com.usercentrics.sdk.v2.settings.data.UsercentricsSettings;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Keeps the user's decision in SharedPreferences. Without the Usercentrics servers there are no
- * service templates or TCF vendors; the decision is reported through one ad-tech provider.
+ * Keeps the user's decision, and each service's consent, in SharedPreferences. A settings id's
+ * services come from settings.properties (stubs/resources), not the Usercentrics servers; there are
+ * no TCF vendors, and the decision is also reported through one ad-tech provider.
  */
 public final class UsercentricsSDK {
     private static final String PREFS_NAME = "usercentrics_standin";
     private static final String KEY_DECIDED = "decided";
     private static final String KEY_ACCEPTED = "accepted";
+    private static final String KEY_SERVICE = "service.";
 
     private final SharedPreferences prefs;
     private final UsercentricsOptions options;
+    private final List<String> services;
 
     UsercentricsSDK(Context context, UsercentricsOptions options) {
         this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.options = options;
+        this.services = services(isEmpty(options.getSettingsId()) ? options.getRuleSetId() : options.getSettingsId());
     }
 
     /**
@@ -94,15 +104,37 @@ public final class UsercentricsSDK {
     }
 
     List<UsercentricsServiceConsent> consents() {
-        return Collections.emptyList();
+        List<UsercentricsServiceConsent> consents = new ArrayList<>();
+        for (String templateId : services) {
+            consents.add(new UsercentricsServiceConsent(templateId, prefs.getBoolean(KEY_SERVICE + templateId, false)));
+        }
+        return consents;
     }
 
     boolean isAccepted() {
         return prefs.getBoolean(KEY_DECIDED, false) && prefs.getBoolean(KEY_ACCEPTED, false);
     }
 
+    /**
+     * Every service of the settings takes the decision: the banner has one toggle for all of them.
+     */
     void saveDecision(boolean accepted) {
-        prefs.edit().putBoolean(KEY_DECIDED, true).putBoolean(KEY_ACCEPTED, accepted).apply();
+        SharedPreferences.Editor editor = prefs.edit().putBoolean(KEY_DECIDED, true).putBoolean(KEY_ACCEPTED, accepted);
+        for (String templateId : services) {
+            editor.putBoolean(KEY_SERVICE + templateId, accepted);
+        }
+        editor.apply();
+    }
+
+    private static List<String> services(String settingsId) {
+        Properties settings = new Properties();
+        try (InputStream in = UsercentricsSDK.class.getResourceAsStream("settings.properties")) {
+            settings.load(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        String services = isEmpty(settingsId) ? "" : settings.getProperty(settingsId, "");
+        return services.isEmpty() ? Collections.emptyList() : Arrays.asList(services.split(","));
     }
 
     private static boolean isEmpty(String value) {

@@ -214,11 +214,26 @@ public class ModulesTest {
         assertFalse(AndroidConsentManagementProtocol.isAllVendorsAccepted(consent));
         AndroidConsentManagementProtocol.saveOptOutForCCPA(consent, false);
         assertTrue(AndroidConsentManagementProtocol.isAllVendorsAccepted(consent));
-        assertFalse(AndroidConsentManagementProtocol.getConsentForTemplateId(consent, "no-such-template"));
         assertEquals("", AndroidConsentManagementProtocol.getTcfConsentString(consent));
         assertEquals("", AndroidConsentManagementProtocol.getChoicesFor(consent, "IABTCF_PurposeConsents"));
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("IABTCF_PurposeConsents", "1101").commit();
         assertEquals("1101", AndroidConsentManagementProtocol.getChoicesFor(consent, "IABTCF_PurposeConsents"));
+    }
+
+    @Test
+    public void serviceConsentFollowsTheBannerAnswer() {
+        // settings-7's services come from the stand-in's settings file.
+        AndroidConsentManagementProtocol.setup(consent, SETTINGS_ID, "settings-7", 5000, false, 2301, 2302);
+        await("ConsentSetupHandler_onSuccess", "pointer=2301");
+        AndroidConsentManagementProtocol.showConsentForm(consent, false, 2303, 2304);
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await("OnConsentFormDismissedCallback_onConsentFormDismissed", "pointer=2303");
+        assertTrue(AndroidConsentManagementProtocol.getConsentForTemplateId(consent, "sigmob-ads"));
+        AndroidConsentManagementProtocol.showConsentForm(consent, false, 2305, 2306);
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await("OnConsentFormDismissedCallback_onConsentFormDismissed", "pointer=2305");
+        assertFalse(AndroidConsentManagementProtocol.getConsentForTemplateId(consent, "sigmob-ads"));
+        assertFalse(AndroidConsentManagementProtocol.getConsentForTemplateId(consent, "no-such-template"));
     }
 
     @Test
