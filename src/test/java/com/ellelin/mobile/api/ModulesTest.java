@@ -118,6 +118,17 @@ public class ModulesTest {
     }
 
     @Test
+    public void platformServicesCheckAnswersThroughTheCallback() {
+        // No Play services here: not enabled, and trying shows the system's dialog; cancelling it answers.
+        assertFalse(AndroidSystemToolsProtocol.isPlatformServicesEnabled(system));
+        AndroidSystemToolsProtocol.tryEnablingPlatformServices(system, 1401, 1402);
+        AlertDialog dialog = latestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.cancel();
+        await("PlatformServicesCallback_onFinished", "pointer=1401", "ctxPointer=1402", "result=false");
+    }
+
+    @Test
     public void settingsOpenOnlyWhenSomethingHandlesThem() {
         assertFalse(AndroidSystemToolsProtocol.openSystemSettings(system));
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -203,7 +214,6 @@ public class ModulesTest {
         assertFalse(AndroidConsentManagementProtocol.isAllVendorsAccepted(consent));
         AndroidConsentManagementProtocol.saveOptOutForCCPA(consent, false);
         assertTrue(AndroidConsentManagementProtocol.isAllVendorsAccepted(consent));
-        assertFalse(AndroidConsentManagementProtocol.getConsentForTemplateId(consent, "no-such-template"));
         assertEquals("", AndroidConsentManagementProtocol.getTcfConsentString(consent));
         assertEquals("", AndroidConsentManagementProtocol.getChoicesFor(consent, "IABTCF_PurposeConsents"));
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("IABTCF_PurposeConsents", "1101").commit();
@@ -211,9 +221,28 @@ public class ModulesTest {
     }
 
     @Test
+    public void serviceConsentFollowsTheBannerAnswer() {
+        // settings-7's services come from the stand-in's settings file.
+        AndroidConsentManagementProtocol.setup(consent, SETTINGS_ID, "settings-7", 5000, false, 2301, 2302);
+        await("ConsentSetupHandler_onSuccess", "pointer=2301");
+        AndroidConsentManagementProtocol.showConsentForm(consent, false, 2303, 2304);
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await("OnConsentFormDismissedCallback_onConsentFormDismissed", "pointer=2303");
+        assertTrue(AndroidConsentManagementProtocol.getConsentForTemplateId(consent, "sigmob-ads"));
+        AndroidConsentManagementProtocol.showConsentForm(consent, false, 2305, 2306);
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await("OnConsentFormDismissedCallback_onConsentFormDismissed", "pointer=2305");
+        assertFalse(AndroidConsentManagementProtocol.getConsentForTemplateId(consent, "sigmob-ads"));
+        assertFalse(AndroidConsentManagementProtocol.getConsentForTemplateId(consent, "no-such-template"));
+    }
+
+    @Test
     public void consentSetupByRulesetOrFailing() {
+        AndroidConsentManagementProtocol.setup(consent, SETTINGS_ID, "settings-9", 5000, false, 2205, 2206);
+        // A later ruleset setup reports the ruleset's active settings id, not the earlier one.
         AndroidConsentManagementProtocol.setup(consent, RULESET_ID, "ruleset-3", 5000, false, 2201, 2202);
-        await("ConsentSetupHandler_onSuccess", "pointer=2201", "consentRequiredAtLocation=true");
+        await("ConsentSetupHandler_onSuccess", "pointer=2201", "consentRequiredAtLocation=true",
+                "appliedSettingId=\"ruleset-3\"");
         assertTrue(AndroidConsentManagementProtocol.consentRequiredAtLocation(consent));
         AndroidConsentManagementProtocol.setup(consent, RULESET_ID, "", 5000, false, 2203, 2204);
         await("ConsentSetupHandler_onFailure", "pointer=2203", "error=0000000000",
