@@ -15,14 +15,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.ui.DialogManage;
 import com.beldano.sdk.ui.dialog.NoticeDialog;
 import com.beldano.sdk.ui.dialog.RankingDialog;
 import com.beldano.sdk.ui.SdkScreensTest;
 import com.beldano.sdk.util.MD5Util;
+import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.ellelin.mobile.api.chinaverification.AndroidChinaVerificationProtocol;
 import com.ellelin.mobile.api.chinaverification.FromKlone;
@@ -170,6 +174,24 @@ public class AppTest {
                 logged("\"payType\":\"PAY_WEIXIN\",\"errMsg\":\"-1\""));
     }
 
+    @Test
+    public void coinTopUpFromTheRechargeDialogReachesTheServerAndAddsToTheBalance() throws Exception {
+        Dialog dialog = payDialog("cp-coins");
+        tap(dialog.findViewById(id("rl_awcoin")));
+        tap(dialog.findViewById(id("bt_gopay"))); // no coins yet: the recharge dialog
+        Dialog recharge = shownDialog("60 i币");
+        tap(withText(recharge.getWindow().getDecorView(), "60 i币"));
+        tap(recharge.findViewById(id("rl_wx")));
+        tap(recharge.findViewById(id("tv_register")));
+        assertTrue("no top-up order", waitFor(() -> {
+            PayData sent = ReflectionHelpers.getStaticField(WeChatRecharge.class, "mPayData");
+            return sent != null && sent.goodsId.equals("pc_60.0");
+        }, 10000));
+        PayData topUp = ReflectionHelpers.getStaticField(WeChatRecharge.class, "mPayData");
+        assertTrue(server.markPaid(topUp.orderNum));
+        assertTrue(get("/Pc/balance?amount=6&token=" + MMKVUtils.getToken()).contains("\"platform_balance\":60"));
+    }
+
     // ---- cloud save ----
 
     @Test
@@ -211,6 +233,15 @@ public class AppTest {
         AndroidChinaVerificationProtocol.onMessage(handle, FromKlone.EnterGameMain, "");
         assertTrue("no ranking", waitFor(() -> DialogManage.isShowDialog(RankingDialog.class.getName()), 10000));
         assertTrue(get("/h5/rank").contains(ACCOUNT + " 5"));
+    }
+
+    @Test
+    public void propExchangeAnswersTheGameWithWhatTheServerGrantedThatRole() throws Exception {
+        login();
+        AndroidChinaVerificationProtocol.onMessage(handle, FromKlone.CommonCall,
+                "{\"type\":\"exchangeGameProp\",\"data\":\"https://shop/confirm/7,shop.example,r1\"}");
+        engineMessage(SendKlone.CommonCallResult, logged("\"type\":\"exchangeGameProp\""),
+                logged(logged("\"url\":\"https://shop/confirm/7\",\"exchange_domain\":\"shop.example\",\"roleid\":\"r1\"")));
     }
 
     // ---- queries ----
@@ -306,6 +337,15 @@ public class AppTest {
     private static void tap(View view) throws InterruptedException {
         Thread.sleep(1000);
         view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void select(View checkbox) {

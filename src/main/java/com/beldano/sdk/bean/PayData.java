@@ -17,7 +17,7 @@ public class PayData implements Serializable {
     public String notify_url;//支付结果通知地址
     public String orderNum;//游戏订单号
     public String site_uid;//用户账号
-    public String ext;//透传参数（JSON）
+    public String ext = "";//透传参数（JSON）, "" when none is given
     public boolean isSubscriptionGood;//是否订阅商品
 
     private String payType;//支付方式，如 PAY_WEIXIN、PAY_ALIPAY
