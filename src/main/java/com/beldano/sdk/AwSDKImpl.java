@@ -458,7 +458,9 @@ public class AwSDKImpl implements IAwSDK {
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
             }
-            uploadMessageAboveL.onReceiveValue(results);
+            if (uploadMessageAboveL != null) {
+                uploadMessageAboveL.onReceiveValue(results);
+            }
             // The file chooser callback is used once and then cleared.
             uploadMessageAboveL = null;
         } else {
