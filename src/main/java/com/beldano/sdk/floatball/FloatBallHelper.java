@@ -448,6 +448,7 @@ public class FloatBallHelper {
         MainLooper.getInstance().post(() -> {
             if (webView != null) {
                 webView.destroy();
+                webView = null;
             }
             closeAllFloat();
         });
