@@ -251,6 +251,7 @@ public class FloatBall implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (isClick) {
                     isMove = false;
+                    postDelaySleep();
                     //回调点击事件
                     if (params.onClickListener != null) {
                         params.onClickListener.onClick(ball);
