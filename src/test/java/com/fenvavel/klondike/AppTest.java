@@ -24,6 +24,7 @@ import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.ui.DialogManage;
 import com.beldano.sdk.ui.dialog.NoticeDialog;
 import com.beldano.sdk.ui.dialog.RankingDialog;
+import com.beldano.sdk.ui.present.H5JsPresent;
 import com.beldano.sdk.ui.SdkScreensTest;
 import com.beldano.sdk.util.MD5Util;
 import com.beldano.sdk.util.MMKVUtils;
@@ -190,6 +191,14 @@ public class AppTest {
         PayData topUp = ReflectionHelpers.getStaticField(WeChatRecharge.class, "mPayData");
         assertTrue(server.markPaid(topUp.orderNum));
         assertTrue(get("/Pc/balance?amount=6&token=" + MMKVUtils.getToken()).contains("\"platform_balance\":60"));
+    }
+
+    @Test
+    public void coinTopUpFromTheWebPageWithoutAPayTypeShowsThePayDialog() throws Exception {
+        login();
+        Thread.sleep(1000); // awCoinRecharge drops a call within 1 s of the last tap (ClickUtils)
+        new H5JsPresent(activity).awCoinRecharge("{\"amount\":\"6\",\"goodsName\":\"Coins\",\"orderNum\":\"cp-web\"}");
+        assertTrue(texts(shownDialog("WeChat Pay").getWindow().getDecorView()).contains("6.0"));
     }
 
     // ---- cloud save ----

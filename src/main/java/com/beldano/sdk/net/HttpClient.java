@@ -1545,6 +1545,11 @@ public class HttpClient {
                                 return;
                             }
 
+                            if (Kits.Empty.check(setPayType)) {
+                                new PayDialog().show(payData, configH5Pay);
+                                return;
+                            }
+
                             if (setPayType.contains("QR")) {
                                 HttpClient.getPayResult(setPayType, payData);
                                 return;
