@@ -88,7 +88,7 @@ public class CashCouponAdapter extends BaseAdapter<CouponBean.DataBean, CashCoup
         // The check box and the whole row share this handler. A disabled coupon only toasts.
         // Otherwise the coupon becomes the sole selection and is reported with tag 0.
         holder.cbCheck.setOnClickListener(v -> {
-            if (item.is_enable.equals("0")) {
+            if ("0".equals(item.is_enable)) {
                 ToastUtil.toast("此代金券不可用");
             } else {
                 setSelect(position);
@@ -97,7 +97,7 @@ public class CashCouponAdapter extends BaseAdapter<CouponBean.DataBean, CashCoup
         });
 
         holder.rlCoupon.setOnClickListener(v -> {
-            if (item.is_enable.equals("0")) {
+            if ("0".equals(item.is_enable)) {
                 ToastUtil.toast("此代金券不可用");
             } else {
                 setSelect(position);
