@@ -172,7 +172,10 @@ public class AuthNameDialog {
         IS_SHOW = true;
         IS_WAIT_SHOW = false;
         Activity activity = AwSDK.mActivity;
-        if (ContextUtil.isDestroy(activity)) return;
+        if (ContextUtil.isDestroy(activity)) {
+            IS_SHOW = false;
+            return;
+        }
 
         // The click handler reads the static payment data and red flag at click time, not at build
         // time.
