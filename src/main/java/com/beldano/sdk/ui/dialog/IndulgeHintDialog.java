@@ -19,7 +19,7 @@ import com.beldano.sdk.util.ResourceUtil;
  */
 public class IndulgeHintDialog {
 
-    private BaseDialog indulgeHintDialog;
+    private static BaseDialog indulgeHintDialog;
     private final Activity activity = AwSDK.mActivity;
     /**
      * These static values keep the last non-empty message and title. A call with an empty argument
@@ -81,7 +81,9 @@ public class IndulgeHintDialog {
         indulgeHintDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
         // IS_SHOW is cleared on every close, whichever button caused it.
-        indulgeHintDialog.setOnDismissListener(dialog -> IS_SHOW = false);
+        indulgeHintDialog.setOnDismissListener(dialog -> {
+            if (dialog == indulgeHintDialog) IS_SHOW = false;
+        });
         ImageView ivLogo = indulgeHintDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         ivLogo.setVisibility(View.GONE);
         TextView tvMsg = indulgeHintDialog.findViewById(ResourceUtil.getId(activity, "tv_msg"));
