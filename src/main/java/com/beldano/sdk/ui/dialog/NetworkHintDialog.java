@@ -16,14 +16,14 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 /**
- * Process-wide network-loss prompt. The single static instance takes AwSDK.mActivity once, when
- * the class is first loaded.
+ * Process-wide network-loss prompt. The single static instance takes the current AwSDK.mActivity
+ * each time the prompt is shown.
  */
 public class NetworkHintDialog {
 
     private static final NetworkHintDialog networkHintDialog = new NetworkHintDialog();
 
-    private final Activity activity;
+    private Activity activity;
     private static volatile BaseDialog dialog;
 
     public NetworkHintDialog() {
@@ -40,7 +40,9 @@ public class NetworkHintDialog {
 
     private void checkShow() {
         // Repeated show() calls while visible do nothing, so dialogs never stack.
-        if (dialog != null && dialog.isShowing()) return;
+        if (dialog != null && dialog.isShowing() && activity == AwSDK.mActivity) return;
+        activity = AwSDK.mActivity;
+        if (activity == null || activity.isFinishing()) return;
 
         dialog = new BaseDialog.Builder(activity, "aw_dialog_network_hint", getClass().getName())
                 .widthDp(320)
