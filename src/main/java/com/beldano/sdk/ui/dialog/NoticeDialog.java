@@ -189,7 +189,7 @@ public class NoticeDialog {
                     })
                     .build();
             // Image notices are stamped when shown. Text notices are stamped only when closed.
-            if (freq.equals("ONCE_PER_DAY")) {
+            if ("ONCE_PER_DAY".equals(freq)) {
                 MMKVUtils.setImageLastCheckedTime(System.currentTimeMillis());
             }
         } else {
@@ -200,7 +200,7 @@ public class NoticeDialog {
                         dismiss();
                         // The "don't show today" checkbox is only visible for COMMON notices with
                         // freq EVERY_TIME.
-                        if (freq.equals("ONCE_PER_DAY") || (isShowCheckbox && ivSelect.isSelected())) {
+                        if ("ONCE_PER_DAY".equals(freq) || (isShowCheckbox && ivSelect.isSelected())) {
                             MMKVUtils.setTextLastCheckedTime(System.currentTimeMillis());
                         }
                         mCount++;
