@@ -348,7 +348,7 @@ public class PcPayRechargeDialog {
             // clamped at 0: a 10.0 total with a 12.0 coupon becomes "0".
             if (couponReduce > 0) {
                 payData.original_amount = payData.amount;
-                payData.amount = String.valueOf(payData.getAmountDouble() - couponReduce < 0 ? 0 : payData.getAmountDouble() - couponReduce);
+                payData.amount = String.valueOf(sub(payData.getAmountDouble(), couponReduce) < 0 ? 0 : sub(payData.getAmountDouble(), couponReduce));
             }
         }
 
@@ -462,7 +462,7 @@ public class PcPayRechargeDialog {
         }
         // The trailing empty entry becomes the custom-amount input cell, marked with isEditext =
         // 1.
-        PcPayRechargeDialog.charge_item.add("");
+        if (!PcPayRechargeDialog.charge_item.contains("")) PcPayRechargeDialog.charge_item.add("");
         List<RechargeLevelBean> list = new ArrayList<>();
         for (String str : PcPayRechargeDialog.charge_item) {
             RechargeLevelBean bean = new RechargeLevelBean();
