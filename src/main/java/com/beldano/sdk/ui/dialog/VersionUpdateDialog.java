@@ -384,6 +384,8 @@ public class VersionUpdateDialog {
 
                 if (speed == 0) {
                     count++;
+                } else {
+                    count = 0;
                 }
                 // 重连
                 reConnect();
