@@ -30,10 +30,10 @@ public class OpenInstallPresent {
     private static final String OPENINSTALL_SCHEME = "OPENINSTALL_SCHEME";
 
     /**
-     * onDestroy sets this to null, and onNewIntent checks for that. A null appData is ignored.
+     * onDestroy sets wakeUpAdapter to null, and onNewIntent restores it. A null appData is ignored.
      * Otherwise the wake-up data overwrites the same stored slot that the install callback writes.
      */
-    static AppWakeUpAdapter wakeUpAdapter = new AppWakeUpAdapter() {
+    private static final AppWakeUpAdapter WAKE_UP_ADAPTER = new AppWakeUpAdapter() {
         @Override
         public void onWakeUp(AppData appData) {
             if (appData != null) {
@@ -49,6 +49,8 @@ public class OpenInstallPresent {
             }
         }
     };
+
+    static AppWakeUpAdapter wakeUpAdapter = WAKE_UP_ADAPTER;
 
     /**
      * This runs at Application creation. Full init waits for initSDK.
@@ -147,6 +149,9 @@ public class OpenInstallPresent {
      * @param intent Activity的onNewIntent收到的intent对象
      */
     public static void onNewIntent(Intent intent) {
+        if (wakeUpAdapter == null) {
+            wakeUpAdapter = WAKE_UP_ADAPTER;
+        }
         if (intent == null || wakeUpAdapter == null) {
             Log.w(TAG, "onNewIntent: Intent为空");
             return;
