@@ -82,7 +82,7 @@ public class ScanPresent {
                 // A malformed URI is only logged; both fields stay empty and the error toast
                 // follows.
                 URI uri = new URI(qrcode);
-                String query = uri.getQuery();
+                String query = uri.getRawQuery();
                 if (query != null){
                     String[] map = query.split("&");
                     for (String pair : map) {
