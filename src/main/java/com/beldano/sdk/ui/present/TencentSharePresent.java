@@ -1,5 +1,6 @@
 package com.beldano.sdk.ui.present;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -78,15 +79,17 @@ public class TencentSharePresent {
     }
     if (!Kits.Empty.check(shareInfoBean.url)) {
       // 有额外信息时拼接到分享链接上
+      String targetUrl = shareInfoBean.url;
       if (!Kits.Empty.check(shareInfoBean.url) && !Kits.Empty.check(shareInfoBean.extraInfo)) {
         String urlExtra =
-            "?scheme="
+            (targetUrl.contains("?") ? "&" : "?")
+                + "scheme="
                 + DeviceUtil.getPackageName()
                 + "://main_activity&shareExtra="
-                + shareInfoBean.extraInfo;
-        shareInfoBean.url = shareInfoBean.url + urlExtra;
+                + Uri.encode(shareInfoBean.extraInfo);
+        targetUrl = targetUrl + urlExtra;
       }
-      params.putString("targetUrl", shareInfoBean.url);
+      params.putString("targetUrl", targetUrl);
       if (shareInfoBean.toShareScope == 1) {
         params.putInt("cflag", 1);
       }
