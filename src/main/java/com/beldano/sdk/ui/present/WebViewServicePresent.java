@@ -85,7 +85,7 @@ public class WebViewServicePresent {
 
                                 @Override
                                 public void noPermission(List<String> denied, boolean quick) {
-
+                                    onReceiveValue();
                                 }
                             });
                 } else if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0 && fileChooserParams.getAcceptTypes()[0].equals("*/*")) {
@@ -97,6 +97,7 @@ public class WebViewServicePresent {
                     openFileInput();
                 } else {
                     onReceiveValue();
+                    filePathCallback.onReceiveValue(null);
                 }
                 // Returning true tells WebView that this class now owns filePathCallback. The
                 // stored callback must be answered exactly once, with a value or null, before
@@ -116,8 +117,8 @@ public class WebViewServicePresent {
      * 手机文件
      */
     private static void openFileInput() {
-        imageName = String.valueOf(System.currentTimeMillis());
-        File imagePath = new File(PATH);
+        imageName = System.currentTimeMillis() + ".png";
+        File imagePath = new File(PATH, imageName);
         if(!imagePath.getParentFile().exists()) {
             imagePath.getParentFile().mkdirs();
         }
@@ -136,8 +137,8 @@ public class WebViewServicePresent {
         if(ContextUtil.isDestroy(AwSDK.mActivity)) {
             return;
         }
-        // The result arrives as REQ_CHOOSE even when the camera entry was picked, so it is read as
-        // a URI.
+        // The result arrives as REQ_CHOOSE even when the camera entry was picked, so a result
+        // without data is read as the camera file.
         AwSDK.mActivity.startActivityForResult(intentChoose, REQ_CHOOSE);
     }
 
@@ -187,7 +188,7 @@ public class WebViewServicePresent {
 
                     @Override
                     public void noPermission(List<String> denied, boolean quick) {
-
+                        onReceiveValue();
                     }
                 });
     }
@@ -269,6 +270,14 @@ public class WebViewServicePresent {
                 // 相册
                 if(ContextUtil.isDestroy(AwSDK.mActivity)) {
                     return;
+                }
+                if(data == null) {
+                    if(imageName == null) {
+                        onReceiveValue();
+                    } else {
+                        handleFile(new File(PATH, imageName));
+                    }
+                    break;
                 }
                 Uri[] results = null;
                 String dataString = data.getDataString();
