@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.beldano.sdk.AwSDK;
@@ -93,6 +94,9 @@ public class SigmobBannerAdPresent {
         }
         reportLoadAd(adId);
         // step3: 添加至您的View树中
+        if (mBannerContainer != null && mBannerContainer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mBannerContainer.getParent()).removeView(mBannerContainer);
+        }
         mBannerContainer = new FrameLayout(AwSDK.mActivity);
         FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -175,6 +179,9 @@ public class SigmobBannerAdPresent {
     public static void startBannerLooper(final Activity activity, final String sceneId, final String level,
                                          final boolean is_preload, final String alt, final int looperTime) {
         // The first run is after looperTime ms, then every looperTime ms.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -219,6 +226,7 @@ public class SigmobBannerAdPresent {
         if (mBannerContainer != null) {
             mBannerContainer.setVisibility(View.VISIBLE);
         }
+        SigmobBannerAdPresent.showAd();
     }
 
     public static void resetAd() {
