@@ -65,12 +65,13 @@ public class SigmobFullScreenAdPresent {
                     return;
                 }
             }
-            // mAdId is set only on load success, so an object whose load has not succeeded yet is
-            // reused. A new request is built only when there is no object or the loaded id differs
-            // from this scene's id.
+            // mAdId is set when a request is built, so an object whose load has not succeeded yet is
+            // reused only for the same id. A new request is built when there is no object or the
+            // object's id differs from this scene's id.
             if (null==interstitialAd ||(!Kits.Empty.check(mAdId)&&!mAdId.equals(adId))){
                 WMInterstitialAdRequest request = new WMInterstitialAdRequest(adId, "", null);
                 interstitialAd = new WMInterstitialAd(activity, request);
+                mAdId = adId;
             }
             // The load event is saved before every network request, including those that reuse the
             // existing object.
@@ -80,8 +81,8 @@ public class SigmobFullScreenAdPresent {
                 @Override
                 public void onInterstitialAdLoadSuccess(String s) {
                     LogTool.d("sigmob加载插屏广告成功");
-                    // State is recorded only on success; adIsPreload set to true is what lets the
-                    // next loadAd call take the reuse path.
+                    // Level, place and adIsPreload are recorded only on success; adIsPreload set to
+                    // true is what lets the next loadAd call take the reuse path.
                     mAdId = adId;
                     mLevel = level;
                     mPlaceId = placeId;
