@@ -66,12 +66,13 @@ public class SigmobRewardAdPresent {
                     return;
                 }
             }else {
-                // mAdId is set only on load success, so an object whose load has not succeeded yet
-                // is reused. A new request is built only when there is none or the loaded id
-                // differs.
-                if (null==rewardVideoAd ||(!Kits.Empty.check(mAdId)&&!mAdId.equals(adId))){
+                // mAdId is set when a request is built, so an object whose load has not succeeded
+                // yet is reused only for the same id. A new request is built only when there is
+                // none or the requested id differs.
+                if (null==rewardVideoAd || !adId.equals(mAdId)){
                     WMRewardAdRequest request = new WMRewardAdRequest(adId, "", null);
                     rewardVideoAd = new WMRewardAd(AwSDK.mActivity, request);
+                    mAdId = adId;
                 }
                 reportLoadAd(adId);
                 // The listener is attached before loadAd, so every load callback reaches it.
@@ -92,7 +93,6 @@ public class SigmobRewardAdPresent {
                     @Override
                     public void onVideoAdPlayEnd(AdInfo adInfo) {
                         LogTool.d("onVideoComplete");
-                        resetLocalAd();
                     }
 
                     @Override
