@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -74,10 +75,11 @@ public class BannerAdPresent {
             return;
         }
 
-        // Once a loader exists, a later call only makes the container visible again and requests
-        // nothing. A new request happens only after resetLocalAd or resetAd has cleared the
-        // loader, which is what the refresh timer does.
+        // Once a loader exists, a later call attaches a stored ad if it is not yet shown, makes the
+        // container visible again and requests nothing. A new request happens only after
+        // resetLocalAd or resetAd has cleared the loader, which is what the refresh timer does.
         if (adNativeLoader != null) {
+            if (!isPreLoad && bannerView == null) showAd();
             BannerAdPresent.showBanner(activity, scene, level, isPreLoad, placeId);
             return;
         }
@@ -106,6 +108,9 @@ public class BannerAdPresent {
 
         // The container fills the width at the bottom of the decor view, which is cast to
         // FrameLayout.
+        if (mBannerContainer != null && mBannerContainer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mBannerContainer.getParent()).removeView(mBannerContainer);
+        }
         mBannerContainer = new FrameLayout(AwSDK.mActivity);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         FrameLayout rootView = (FrameLayout) AwSDK.mActivity.getWindow().getDecorView();
@@ -136,7 +141,7 @@ public class BannerAdPresent {
                     callLoadSuccess();
 
                     // A preload stores the ad and reports success but never attaches its view
-                    // here. The stored fields stay set, so a later loadAd only reaches showBanner.
+                    // here. The stored fields stay set, so a later non-preload loadAd attaches it.
                     if (isPreLoad) return;
 
                     mPlaceId = placeId;
@@ -226,6 +231,9 @@ public class BannerAdPresent {
      * call is kept for hideBanner and resetAd to cancel.
      */
     public static void startBannerLooper(Activity activity, String scene, String level, boolean isPreLoad, String placeId, int delay) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
