@@ -63,12 +63,14 @@ public class RewardAdPresent {
         }
 
         // A cached ad for the same slot id is reused: a preload call repeats the success callback,
-        // and a show call plays it. mPlaceId and adExt keep the values from the load that cached
-        // it.
+        // and a show call plays it. A show call takes mPlaceId and adExt from its own
+        // arguments.
         if (adNativeLoader != null && !Kits.Empty.check(mAdId) && mAdId.equals(sdkAdId) && adIsPreload) {
             if (isPreLoad) {
                 callLoadSuccess();
             } else {
+                mPlaceId = ext;
+                adExt = adId;
                 showAd(activity);
             }
             return;
@@ -164,7 +166,6 @@ public class RewardAdPresent {
                 @Override
                 public void onVideoComplete() {
                     LogTool.d("onVideoComplete");//视频播放完成
-                    resetLocalAd();
                 }
 
                 @Override
@@ -186,12 +187,12 @@ public class RewardAdPresent {
                 public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                     LogTool.d("onRewardArrived : isRewardValid:" + isRewardValid);
                     // Invalid rewards are ignored here. State is then cleared only by close,
-                    // completion, skip or error.
+                    // skip or error.
                     if (isRewardValid) {
                         // Order matters: both reports read state that resetLocalAd clears, and the
                         // caller is told to grant the reward before the reset. The eCPM event
-                        // needs adNativeLoader, so it is skipped if onVideoComplete has already
-                        // reset the state.
+                        // needs adNativeLoader, so it is skipped if the state has already been
+                        // reset.
                         reprotAdEcpmInfo();
                         adReport(1);
                         callRewardVerify();
