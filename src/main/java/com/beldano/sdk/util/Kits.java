@@ -244,6 +244,7 @@ public class Kits {
             url = new URL(uriString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             // Returns null when the stream cannot be opened or decoded. Network access here must
