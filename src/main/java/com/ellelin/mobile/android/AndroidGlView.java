@@ -153,16 +153,15 @@ public class AndroidGlView extends GLSurfaceView implements GLSurfaceView.Render
             onResume();
 
             // resuming GL state
-            if (glResumeInProgress.compareAndSet(false, true)) {
-                // Audio comes back before native code resumes. This is the reverse of suspend().
-                queueEvent(() -> {
-                    soundPlayer.onResume();
-                    musicPlayer.onResume();
-                    NativeApp.resume();
+            glResumeInProgress.set(true);
+            // Audio comes back before native code resumes. This is the reverse of suspend().
+            queueEvent(() -> {
+                soundPlayer.onResume();
+                musicPlayer.onResume();
+                NativeApp.resume();
 
-                    glResumeInProgress.set(false);
-                });
-            }
+                glResumeInProgress.set(false);
+            });
         }
     }
 
@@ -171,26 +170,25 @@ public class AndroidGlView extends GLSurfaceView implements GLSurfaceView.Render
         // thread.
         if (suspended.compareAndSet(false, true)) {
             // suspending GL state
-            if (glSuspendInProgress.compareAndSet(false, true)) {
-                // Native code suspends before audio, and GLSurfaceView.onPause is posted back to
-                // the UI thread. This task runs on the GL thread, where that call cannot be made.
-                queueEvent(() -> {
-                    NativeApp.suspend();
-                    soundPlayer.onSuspend();
-                    musicPlayer.onSuspend();
+            glSuspendInProgress.set(true);
+            // Native code suspends before audio, and GLSurfaceView.onPause is posted back to
+            // the UI thread. This task runs on the GL thread, where that call cannot be made.
+            queueEvent(() -> {
+                NativeApp.suspend();
+                soundPlayer.onSuspend();
+                musicPlayer.onSuspend();
 
-                    // fully async suspending
-                    activity.runOnUiThread(() -> {
-                        // If resume() ran in the meantime, suspended is false and the pause is
-                        // skipped. The surface then keeps running.
-                        if (suspended.get()) {
-                            onPause();
-                        }
-                    });
-
-                    glSuspendInProgress.set(false);
+                // fully async suspending
+                activity.runOnUiThread(() -> {
+                    // If resume() ran in the meantime, suspended is false and the pause is
+                    // skipped. The surface then keeps running.
+                    if (suspended.get()) {
+                        onPause();
+                    }
                 });
-            }
+
+                glSuspendInProgress.set(false);
+            });
         }
     }
 
