@@ -82,7 +82,7 @@ public class AndroidNetworkApi implements NetworkApiProtocol {
 
             int length = params.length;
             for (String param : params) {
-                String[] keyValuePair = param.split("=");
+                String[] keyValuePair = param.split("=", 2);
 
                 // With no "=" the pair may have arrived already encoded, so "%3D" is tried as the
                 // separator. "k%3Dv" splits into "k" and "v".

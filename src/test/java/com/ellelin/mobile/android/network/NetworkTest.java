@@ -56,6 +56,7 @@ public class NetworkTest {
                     switch (request.getPath()) {
                         case "/ping": return new MockResponse();
                         case "/echo?q=a+b": return new MockResponse().setBody("echo:" + request.getMethod());
+                        case "/echo?t=YQ%3D%3D": return new MockResponse().setBody("padded");
                         case "/file": return new MockResponse().setBody(FILE_BODY);
                         default: return new MockResponse().setResponseCode(404);
                     }
@@ -77,6 +78,9 @@ public class NetworkTest {
     public void httpRequestSucceedsOrReportsTheStatus() throws IOException {
         AndroidNetworkApiProtocol.sendHttpRequest(handle, request("/echo", "q=a b", HttpMethodType.GET), 11L, 12L);
         await("HttpResponseHandler_handle", "pointer=11", hex("echo:GET".getBytes()));
+        // A value holding "=" (base64 padding) is sent whole.
+        AndroidNetworkApiProtocol.sendHttpRequest(handle, request("/echo", "t=YQ==", HttpMethodType.GET), 15L, 16L);
+        await("HttpResponseHandler_handle", "pointer=15", hex("padded".getBytes()));
         AndroidNetworkApiProtocol.sendHttpRequest(handle, request("/missing", "", HttpMethodType.POST), 13L, 14L);
         // NetworkError on the wire: not null, type, description, then the status code 404.
         await("HttpResponseHandler_onFailed", "pointer=13", "00000194");
