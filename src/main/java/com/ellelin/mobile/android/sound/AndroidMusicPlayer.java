@@ -75,7 +75,9 @@ public class AndroidMusicPlayer
     }
 
     synchronized void stopMusic(AndroidMusic music) {
-        stop();
+        if (isPlaying(music)) {
+            stop();
+        }
     }
 
     private void releasePlayer() {
