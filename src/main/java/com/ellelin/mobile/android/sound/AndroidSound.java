@@ -12,7 +12,7 @@ public class AndroidSound implements Sound {
 	private static final Log LOG = AndroidLog.forClass(AndroidSound.class);
 
 	/**
-	 * Placeholder sound. play() and repeat(int) return one shared handle whose methods do nothing,
+	 * Placeholder sound. Every play and repeat returns one shared handle whose methods do nothing,
 	 * and destroy does nothing.
 	 */
 	static AndroidSound STUB = new AndroidSound() {
@@ -37,6 +37,16 @@ public class AndroidSound implements Sound {
 
 		@Override
 		public PlayingSound repeat(int times) {
+			return this.sound;
+		}
+
+		@Override
+		public PlayingSound play(float pitchSemitone, float gain) {
+			return this.sound;
+		}
+
+		@Override
+		public PlayingSound repeat(int times, float pitchSemitoneVariance, float gainVariance) {
 			return this.sound;
 		}
 
