@@ -55,6 +55,9 @@ public class AndroidSoundPlayer {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                // Wait until a loader that is still registering its sample id has done so.
+                synchronized (soundPool) {
+                }
                 // findAlias gives -1 when the sample is in neither map. updateSound then ignores
                 // it.
                 final int alias = findAlias(sampleId);
@@ -96,11 +99,13 @@ public class AndroidSoundPlayer {
         Runnable loadAsset = () -> {
             try {
                 AssetFileDescriptor afd = assets.openFd(path);
-                int sampleId = soundPool.load(afd, 1);
-                // The asset descriptor stays open until loading completes. File loads store no
-                // descriptor.
-                resources.put(sampleId, afd);
-                loadingSounds.put(sampleId, sound);
+                synchronized (soundPool) {
+                    int sampleId = soundPool.load(afd, 1);
+                    // The asset descriptor stays open until loading completes. File loads store no
+                    // descriptor.
+                    resources.put(sampleId, afd);
+                    loadingSounds.put(sampleId, sound);
+                }
                 log.debug("Sound map {} ~> {}", path, sound.id);
             } catch (IOException e) {
                 log.error("SoundPool#load failed", e);
@@ -109,8 +114,10 @@ public class AndroidSoundPlayer {
 
         Runnable loadFile = () -> {
             try {
-                int sampleId = soundPool.load(path, 1);
-                loadingSounds.put(sampleId, sound);
+                synchronized (soundPool) {
+                    int sampleId = soundPool.load(path, 1);
+                    loadingSounds.put(sampleId, sound);
+                }
                 log.debug("Sound map {} ~> {}", path, sound.id);
             } catch (Throwable e) {
                 log.error("SoundPool#load failed", e);
