@@ -234,6 +234,13 @@ public class ModulesTest {
         await("OnConsentFormDismissedCallback_onConsentFormDismissed", "pointer=2305");
         assertFalse(AndroidConsentManagementProtocol.getConsentForTemplateId(consent, "sigmob-ads"));
         assertFalse(AndroidConsentManagementProtocol.getConsentForTemplateId(consent, "no-such-template"));
+        // Clearing the session forgets the answer.
+        AndroidConsentManagementProtocol.showConsentForm(consent, false, 2307, 2308);
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await("OnConsentFormDismissedCallback_onConsentFormDismissed", "pointer=2307");
+        AndroidConsentManagementProtocol.resetConsentState(consent, 2309, 2310);
+        await("ConsentSetupHandler_onSuccess", "pointer=2309");
+        assertFalse(AndroidConsentManagementProtocol.getConsentForTemplateId(consent, "sigmob-ads"));
     }
 
     @Test

@@ -103,11 +103,12 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
 
     @Override
     public void resetConsentState(ConsentSetupHandler handler) {
-        // Clearing the session refreshes only the geolocation ruleset. Cached consents and TCF
-        // data keep their earlier values.
+        // Clearing the session refreshes the cached consents, TCF data and geolocation ruleset
+        // before the handler is called.
         final Function1<UsercentricsReadyStatus, Unit> successCallback = status -> {
-            geolocationRuleset = status.getGeolocationRuleset();
-            handler.onSuccess(shouldCollectConsent(), consentRequiredAtLocation(), getAppliedSettingId());
+            finishUpdateConsents(status.getConsents(), status.getGeolocationRuleset(), () -> {
+                handler.onSuccess(shouldCollectConsent(), consentRequiredAtLocation(), getAppliedSettingId());
+            });
             return Unit.INSTANCE;
         };
 
@@ -181,7 +182,9 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
 
     @Override
     public String getTcfConsentString() {
-        return tcfData.getTcString();
+        synchronized(this) {
+            return tcfData != null ? tcfData.getTcString() : "";
+        }
     }
 
     @Override
@@ -219,6 +222,9 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
     @Override
     public boolean isAllVendorsAccepted() {
         synchronized(this) {
+            if (consents == null || tcfVendors == null) {
+                return false;
+            }
             for (UsercentricsServiceConsent consent : consents) {
                 if (!consent.getStatus()) {
                     return false;
