@@ -42,14 +42,16 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
      * on every call.
      */
     public static int link() {
-        int idx = implementations.indexOf(null);
-        if (idx < 0) {
-            idx = implementations.size();
-            implementations.add(implementationSupplier.get());
-        } else {
-            implementations.set(idx, implementationSupplier.get());
+        synchronized (implementations) {
+            int idx = implementations.indexOf(null);
+            if (idx < 0) {
+                idx = implementations.size();
+                implementations.add(implementationSupplier.get());
+            } else {
+                implementations.set(idx, implementationSupplier.get());
+            }
+            return idx;
         }
-        return idx;
     }
 
     /**
