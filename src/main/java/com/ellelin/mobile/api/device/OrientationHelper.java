@@ -218,7 +218,7 @@ final class OrientationHelper implements ActivityLifecycleListener {
     private Orientation convertPhysicalDegreesToOrientation(int degrees) {
         // Shift by 90 degrees when the device's natural orientation is landscape
         if (!isNaturalPortrait) {
-            degrees += 90;
+            degrees = (degrees + 90) % 360;
         }
 
         if (near(degrees, 0) ||
