@@ -74,6 +74,8 @@ public class AndroidUserInteractionApi implements UserInteractionApiProtocol  {
 
     @Override
     public void removeMotionEventListener(MotionEventListener motionEventListener) {
-        this.motionEventListener = null;
+        if (this.motionEventListener == motionEventListener) {
+            this.motionEventListener = null;
+        }
     }
 }
