@@ -311,14 +311,18 @@ public final class MiniGamesActivity extends AppCompatActivity {
         public void onReceivedHttpError(final WebView view, final WebResourceRequest request,
                                         WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            mContext.onError(mContext.getString(com.fenvavel.resources.R.string.mini_games_error_http_error));
+            if (request.isForMainFrame()) {
+                mContext.onError(mContext.getString(com.fenvavel.resources.R.string.mini_games_error_http_error));
+            }
         }
 
         @Override
         public void onReceivedError(final WebView view, final WebResourceRequest request,
                                     final WebResourceError error) {
             super.onReceivedError(view, request, error);
-            mContext.onError(mContext.getString(com.fenvavel.resources.R.string.mini_games_error_request_error));
+            if (request.isForMainFrame()) {
+                mContext.onError(mContext.getString(com.fenvavel.resources.R.string.mini_games_error_request_error));
+            }
         }
 
         @Override
