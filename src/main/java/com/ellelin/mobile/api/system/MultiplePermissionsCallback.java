@@ -44,7 +44,9 @@ final class MultiplePermissionsCallback implements ActivityResultCallback<Map<St
             DataHolder dataHolder = iterator.next();
             // Names are compared ignoring case.
             if (dataHolder.getAndroidPermission().equalsIgnoreCase(androidPermission)) {
-                if (granted) {
+                if (dataHolder.getListener() == null) {
+                    // No listener to notify; the entry is still removed below.
+                } else if (granted) {
                     dataHolder.getListener().onPermissionGranted(dataHolder.getPermission());
                 } else {
                     dataHolder.getListener().onPermissionDenied(dataHolder.getPermission(), "blocked");
