@@ -27,14 +27,16 @@ public final class AndroidTapticApiProtocol {
      * next link() reuses it.
      */
     public static int link() {
-        int index = implementations.indexOf(null);
-        if (index < 0) {
-            index = implementations.size();
-            implementations.add(implementationSupplier.get());
-        } else {
-            implementations.set(index, implementationSupplier.get());
+        synchronized (implementations) {
+            int index = implementations.indexOf(null);
+            if (index < 0) {
+                index = implementations.size();
+                implementations.add(implementationSupplier.get());
+            } else {
+                implementations.set(index, implementationSupplier.get());
+            }
+            return index;
         }
-        return index;
     }
 
     /**
