@@ -29,14 +29,17 @@ public final class AndroidVibrationEffectProtocol {
      * If decoding throws, the exception leaves here and no slot is taken.
      */
     public static int link(byte[] data) {
-        int index = implementations.indexOf(null);
-        if (index < 0) {
-            index = implementations.size();
-            implementations.add(implementationSupplier.get(data));
-        } else {
-            implementations.set(index, implementationSupplier.get(data));
+        VibrationEffectProtocol effect = implementationSupplier.get(data);
+        synchronized (implementations) {
+            int index = implementations.indexOf(null);
+            if (index < 0) {
+                index = implementations.size();
+                implementations.add(effect);
+            } else {
+                implementations.set(index, effect);
+            }
+            return index;
         }
-        return index;
     }
 
     public static void unlink(int handle) {
