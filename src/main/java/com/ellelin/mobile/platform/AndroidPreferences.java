@@ -18,7 +18,7 @@ public final class AndroidPreferences {
         AndroidPreferences.implementationSupplier = implementationSupplier;
     }
 
-    public static int link() {
+    public static synchronized int link() {
         // reuse the first freed slot, otherwise append a new one
         int handle = implementations.indexOf(null);
         // indexOf(null) returns the first freed slot, so handles are reused. For example, after
