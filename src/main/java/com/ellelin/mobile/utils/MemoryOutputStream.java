@@ -142,13 +142,11 @@ public class MemoryOutputStream extends OutputStream implements DataOutput {
     public void write(InputStream in) throws IOException {
         check();
 
-        // available() is only an estimate. A value of 1 is treated as unknown and read in
+        // available() is only an estimate. A value of 0 or 1 is treated as unknown and read in
         // 8192-byte steps.
         int dataSize = in.available();
 
-        if (dataSize == 0) return;
-
-        boolean readByByte = dataSize == 1;
+        boolean readByByte = dataSize <= 1;
         dataSize = readByByte ? CHUNK_SIZE / 8 : dataSize;
 
         // While nothing has been written yet, swaps in a buffer big enough for the reported size,
@@ -162,8 +160,7 @@ public class MemoryOutputStream extends OutputStream implements DataOutput {
             tail.buf = new byte[dataSize];
         }
 
-        // Ends when read returns 0 or less, or when available() reports 0 outside byte-by-byte
-        // mode.
+        // Ends when read returns 0 or less; each later read asks for at least 8192 bytes.
         while (dataSize > 0) {
             int remain = tail.buf.length - tail.count;
             if (remain == 0) {
@@ -179,7 +176,7 @@ public class MemoryOutputStream extends OutputStream implements DataOutput {
             tail.count += actuallyRead;
             count += actuallyRead;
 
-            dataSize = readByByte ? CHUNK_SIZE / 8 : in.available();
+            dataSize = readByByte ? CHUNK_SIZE / 8 : Math.max(in.available(), CHUNK_SIZE / 8);
         }
     }
 
