@@ -44,6 +44,8 @@ public class CompressedInputStream extends java.io.InputStream {
     public int read(byte[] dest, int off, int len) throws IOException {
         // decompress can return 0 while it still needs input, so this retries until bytes come out
         // or the data ends.
+        if (len == 0)
+            return 0;
         for (;;) {
             if (decompressor.finished()) {
                 isEof = true;
