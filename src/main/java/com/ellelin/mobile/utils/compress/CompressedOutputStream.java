@@ -56,11 +56,12 @@ public class CompressedOutputStream extends java.io.OutputStream {
     @Override
     public void close() throws IOException {
         try {
-            // Errors from finish are dropped so the compressor and the stream are still released.
+            // The compressor and the stream are still released if finish fails.
             finish();
-        } catch (IOException e) {}
-        compressor.destroy();
-        stream.close();
+        } finally {
+            compressor.destroy();
+            stream.close();
+        }
     }
 
     @Override
