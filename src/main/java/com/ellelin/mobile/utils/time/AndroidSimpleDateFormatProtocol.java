@@ -23,15 +23,17 @@ public final class AndroidSimpleDateFormatProtocol {
 
     public static int link(String pattern, String locale, String period, String language) {
         // Reuse the first slot freed by unlink, so handles stay small; only a full list grows.
-        int handle = implementations.indexOf(null);
-        if (handle < 0) {
-            handle = implementations.size();
-            implementations.add(implementationSupplier.get(pattern, locale, period, language));
-        } else {
-            implementations.set(handle, implementationSupplier.get(pattern, locale, period, language));
-        }
+        synchronized (implementations) {
+            int handle = implementations.indexOf(null);
+            if (handle < 0) {
+                handle = implementations.size();
+                implementations.add(implementationSupplier.get(pattern, locale, period, language));
+            } else {
+                implementations.set(handle, implementationSupplier.get(pattern, locale, period, language));
+            }
 
-        return handle;
+            return handle;
+        }
     }
 
     public static void unlink(int handle) {
