@@ -2,6 +2,7 @@ package sdk.weichat.extension;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
@@ -112,11 +113,12 @@ public class WeChatExtension {
         ) {
             StringBuilder ext = new StringBuilder();
             ext
-                    .append("?scheme=")
+                    .append(bean.url.contains("?") ? "&" : "?")
+                    .append("scheme=")
                     .append(DeviceUtil.getPackageName())
                     .append("://main_activity")
                     .append("&shareExtra=")
-                    .append(bean.extraInfo);
+                    .append(Uri.encode(bean.extraInfo));
             bean.url = bean.url + ext;
         }
         WXWebpageObject webpage = new WXWebpageObject();

@@ -267,7 +267,7 @@ public class SinaSharePresent {
             }
 
             if (!Kits.Empty.check(shareInfoBean.url) && !Kits.Empty.check(shareInfoBean.extraInfo)) {
-                String scheme = "?scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra=" + shareInfoBean.extraInfo;
+                String scheme = (shareInfoBean.url.contains("?") ? "&" : "?") + "scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra=" + Uri.encode(shareInfoBean.extraInfo);
                 shareInfoBean.url = shareInfoBean.url + scheme;
             }
 
