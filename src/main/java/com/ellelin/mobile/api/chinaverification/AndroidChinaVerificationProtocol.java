@@ -26,7 +26,7 @@ public final class AndroidChinaVerificationProtocol extends ObjectMapper {
 		implementationSupplier = supplier;
 	}
 
-	public static int link() {
+	public static synchronized int link() {
 		// The first freed slot is reused. With handles 0, 1 and 2 where 1 was unlinked, the next
 		// link returns 1 and the list does not grow.
 		int handle = implementations.indexOf(null);

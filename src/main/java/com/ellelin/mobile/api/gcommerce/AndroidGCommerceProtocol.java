@@ -19,7 +19,7 @@ public final class AndroidGCommerceProtocol {
         AndroidGCommerceProtocol.implementationSupplier = implementationSupplier;
     }
 
-    public static int link() {
+    public static synchronized int link() {
         int index = implementations.indexOf(null);
         if (index < 0) {
             index = implementations.size();

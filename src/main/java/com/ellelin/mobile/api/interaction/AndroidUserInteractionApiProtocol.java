@@ -41,7 +41,7 @@ public final class AndroidUserInteractionApiProtocol extends ObjectMapper {
      * Reuses the lowest freed slot before growing the list, so handles stay dense: after link,
      * link, unlink(0), the next link returns 0 again.
      */
-    public static int link() {
+    public static synchronized int link() {
         int handle = implementations.indexOf(null);
         if (handle < 0) {
             handle = implementations.size();

@@ -24,7 +24,7 @@ public final class AndroidLoggingApiProtocol {
     /**
      * Needs initialize first; with no supplier set, this throws NullPointerException.
      */
-    public static int link() {
+    public static synchronized int link() {
         int handle = implementations.indexOf(null);
         if (handle < 0) {
             handle = implementations.size();

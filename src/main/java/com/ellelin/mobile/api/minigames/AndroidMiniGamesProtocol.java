@@ -28,7 +28,7 @@ public final class AndroidMiniGamesProtocol extends ObjectMapper {
     /**
      * Needs initialize first; with no supplier set, this throws NullPointerException.
      */
-    public static int link() {
+    public static synchronized int link() {
         int handle = implementations.indexOf(null);
         if (handle < 0) {
             handle = implementations.size();

@@ -51,7 +51,7 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
      * Implementation created by the {@link Supplier#get()}.
      * @return the handle of new instance
      */
-    public static int link() {
+    public static synchronized int link() {
         // find unused place
         int i = implementations.indexOf(null);
         if (i < 0) {

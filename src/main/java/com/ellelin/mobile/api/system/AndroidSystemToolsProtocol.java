@@ -34,7 +34,7 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
         AndroidSystemToolsProtocol.implementationSupplier = implementationSupplier;
     }
 
-    public static int link() {
+    public static synchronized int link() {
         // A slot freed by unlink is reused before the list grows. With handles 0..2 in use and 1
         // unlinked, the next link returns 1.
         int freeIndex = implementations.indexOf(null);

@@ -21,7 +21,7 @@ public final class AndroidTimeZoneInfoProtocol {
         AndroidTimeZoneInfoProtocol.implementationSupplier = implementationSupplier;
     }
 
-    public static int link() {
+    public static synchronized int link() {
         // The first slot nulled by unlink is refilled before the list grows.
         int handle = implementations.indexOf(null);
         if (handle < 0) {
