@@ -328,7 +328,7 @@ public class ChannelManage {
                 } else if ("kuaishou".equals(channelType)) {
                     TurboAgent.onAppActive();
                 } else if ("dyxsb".equals(channelType)) {// 抖音小手柄，封装的是包含激活的事件上报，只能调用一次，所以通过另一个flag做限制
-                    if (!MMKVUtils.isNeedActiveReport()) {
+                    if (!MMKVUtils.isActiveReported()) {
                         boolean result = DataLinkReportService.getInstance().onGameActive();
                         LogTool.d("抖音小手柄启动激活上报结果：" + result);
                     }

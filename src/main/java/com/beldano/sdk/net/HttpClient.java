@@ -2045,7 +2045,7 @@ public class HttpClient {
     }
 
     public static void activeReport() {
-        if (MMKVUtils.isNeedActiveReport()) {
+        if (MMKVUtils.isActiveReported()) {
             return;
         }
 

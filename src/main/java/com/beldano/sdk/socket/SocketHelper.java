@@ -288,7 +288,7 @@ public class SocketHelper {
      * 激活上报
      */
     public static void activeReport() {
-        if (MMKVUtils.isNeedActiveReport()) {
+        if (MMKVUtils.isActiveReported()) {
             return;
         }
         MainLooper.getInstance().postDelayed(() -> {
@@ -296,7 +296,7 @@ public class SocketHelper {
             if (!isConnected)
                 return;
             // 有读取手机权限时,才上报
-            if (!PermissionsUtil.hasPermission || MMKVUtils.isNeedActiveReport())
+            if (!PermissionsUtil.hasPermission || MMKVUtils.isActiveReported())
                 return;
             ActiveReportData activeReportData = new ActiveReportData();
             if (Kits.Empty.check(activeReportData.channel_id))

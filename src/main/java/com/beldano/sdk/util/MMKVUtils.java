@@ -189,7 +189,7 @@ public class MMKVUtils {
 
     //判断一次登陆成功 是否 需要激活上报
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
-    public static boolean isNeedActiveReport() {
+    public static boolean isActiveReported() {
         // The stored default is true and is negated here. So this returns false until
         // setNotNeedActiveReport has stored false, and true from then on.
         return !kv.getBoolean(SOCKET_ACTIVE_REPORT, true);
