@@ -37,38 +37,38 @@ public class FullScreenAdPresent {
 
     /**
      * With isPreLoad true the ad is only cached and success is reported. Otherwise it is shown as
-     * soon as it is ready. ext is kept as the ad place in reports.
+     * soon as it is ready. placeId is kept as the ad place in reports.
      */
-    public static void loadAd(Activity activity, String placeId, String level, boolean isPreLoad, String ext) {
-        if (Kits.Empty.check(placeId)) {
+    public static void loadAd(Activity activity, String scene, String level, boolean isPreLoad, String placeId) {
+        if (Kits.Empty.check(scene)) {
             callLoadFailed("场景id不能为空");
             return;
         }
         if (!AdPresent.AD_INIT_IS_SUCCESS) {
             // Until mediation init has succeeded, the request and its arguments are handed to
             // AdPresent, and nothing further happens here.
-            AdPresent.initAndLoad(activity, placeId, level, isPreLoad, ext, "", 2);
+            AdPresent.initAndLoad(activity, scene, level, isPreLoad, placeId, "", 2);
             return;
         }
         if (Kits.Empty.check(Constants.CONFIG_AD_IDS)) {
             callLoadFailed("未获取到广告id配置");
             return;
         }
-        // placeId maps to the mediation slot id from the server config. A missing mapping fails
+        // scene maps to the mediation slot id from the server config. A missing mapping fails
         // the load rather than falling back.
-        String adId = Constants.CONFIG_AD_IDS.get(placeId);
+        String adId = Constants.CONFIG_AD_IDS.get(scene);
         if (Kits.Empty.check(adId)) {
             callLoadFailed("服务端未配置该广告id");
             return;
         }
 
         // A cached ad for the same slot id is not requested again. A preload call just repeats the
-        // success callback; a show call plays the cached ad and replaces its place with ext.
+        // success callback; a show call plays the cached ad and replaces its place with placeId.
         if (adNativeLoader != null && !Kits.Empty.check(mAdId) && mAdId.equals(adId) && adIsPreload) {
             if (isPreLoad) {
                 callLoadSuccess();
             } else {
-                mPlaceId = ext;
+                mPlaceId = placeId;
                 showAd(activity);
             }
             return;
@@ -109,7 +109,7 @@ public class FullScreenAdPresent {
                 // for the same slot starts another request.
                 FullScreenAdPresent.mAdId = adId;
                 FullScreenAdPresent.mLevel = level;
-                FullScreenAdPresent.mPlaceId = ext;
+                FullScreenAdPresent.mPlaceId = placeId;
                 FullScreenAdPresent.adIsPreload = true;
                 mTTFullScreenVideoAd = ad;
                 // Success is reported even when the ad is shown straight away.

@@ -38,25 +38,25 @@ public class RewardAdPresent {
     private static String adExt;
 
     /**
-     * adId here is caller data that is sent back as ad_data in reports. The mediation slot id
-     * comes from CONFIG_AD_IDS via placeId.
+     * ext here is caller data that is sent back as ad_data in reports. The mediation slot id
+     * comes from CONFIG_AD_IDS via scene.
      */
-    public static void loadAd(Activity activity, String placeId, String level, boolean isPreLoad, String ext, String adId) {
-        if (Kits.Empty.check(placeId)) {
+    public static void loadAd(Activity activity, String scene, String level, boolean isPreLoad, String placeId, String ext) {
+        if (Kits.Empty.check(scene)) {
             callLoadFailed("场景id不能为空");
             return;
         }
         if (!AdPresent.AD_INIT_IS_SUCCESS) {
-            // Before init succeeds, the request is forwarded to AdPresent together with adId and
+            // Before init succeeds, the request is forwarded to AdPresent together with ext and
             // the value 1, and this call ends.
-            AdPresent.initAndLoad(activity, placeId, level, isPreLoad, ext, adId, 1);
+            AdPresent.initAndLoad(activity, scene, level, isPreLoad, placeId, ext, 1);
             return;
         }
         if (Kits.Empty.check(Constants.CONFIG_AD_IDS)) {
             callLoadFailed("未获取到广告id配置");
             return;
         }
-        String sdkAdId = Constants.CONFIG_AD_IDS.get(placeId);
+        String sdkAdId = Constants.CONFIG_AD_IDS.get(scene);
         if (Kits.Empty.check(sdkAdId)) {
             callLoadFailed("服务端未配置该广告id");
             return;
@@ -69,8 +69,8 @@ public class RewardAdPresent {
             if (isPreLoad) {
                 callLoadSuccess();
             } else {
-                mPlaceId = ext;
-                adExt = adId;
+                mPlaceId = placeId;
+                adExt = ext;
                 showAd(activity);
             }
             return;
@@ -118,18 +118,18 @@ public class RewardAdPresent {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 LogTool.d("GroMore加载广告成功");
-                // adId is kept as adExt. resetLocalAd does not clear it, so it stays until the
+                // ext is kept as adExt. resetLocalAd does not clear it, so it stays until the
                 // next successful load.
                 RewardAdPresent.mAdId = sdkAdId;
                 RewardAdPresent.mLevel = level;
-                RewardAdPresent.mPlaceId = ext;
-                RewardAdPresent.adExt = adId;
+                RewardAdPresent.mPlaceId = placeId;
+                RewardAdPresent.adExt = ext;
                 RewardAdPresent.adIsPreload = true;
                 mTTRewardVideoAd = ad;
                 // Success is reported before showing, even for calls that are not preloads.
                 callLoadSuccess();
                 if (isPreLoad) return;
-                mPlaceId = ext;
+                mPlaceId = placeId;
                 showAd(activity);
             }
         });
