@@ -298,7 +298,7 @@ public class AwSDKImpl implements IAwSDK {
 
     @Override
     public void logout() {
-        HttpClient.logout(4);
+        HttpClient.logout(Constants.LogoutType.FROM_GAME);
     }
 
     @Override

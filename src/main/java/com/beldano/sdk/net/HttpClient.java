@@ -1590,7 +1590,7 @@ public class HttpClient {
                     public void onNext(BaseHttpResult result) {
                         super.onNext(result);
                         ToastUtil.toast("注销成功");
-                        LoginPresent.handleLogout(5);
+                        LoginPresent.handleLogout(Constants.LogoutType.DELETE_ACCOUNT);
                     }
 
                     @Override

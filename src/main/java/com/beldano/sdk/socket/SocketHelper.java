@@ -71,15 +71,15 @@ public class SocketHelper {
         if (messageProtocol != null) {
             short cmd = messageProtocol.cmd;
             String bodyStr = getBodyString(messageProtocol);
-            if (cmd == 300) {
+            if (cmd == Constants.CmdType.GET_MARQUEE_INFO) {
                 // 跑马灯推送
                 LogTool.w("aw_socket", "收到服务端推送Cmd:" + cmd + ", Body:" + bodyStr);
                 handleMarqueeInfo(bodyStr);
-            } else if (cmd == 211) {
+            } else if (cmd == Constants.CmdType.GET_DWON_PROP) {
                 // 游戏推送
                 LogTool.w("aw_socket", "收到服务端推送Cmd:" + cmd + ", Body:" + bodyStr);
                 AwSDKNotifier.notifyGameIssued(bodyStr);
-            } else if (cmd == 212) {
+            } else if (cmd == Constants.CmdType.KICK_USER_OFF) {
                 // 踢人下线,封号推送
                 LogTool.w("aw_socket", "收到服务端推送Cmd:" + cmd + ", Body:" + bodyStr);
                 FloatBallHelper.get().closeDialog(); // 关闭弹窗
@@ -189,11 +189,11 @@ public class SocketHelper {
                     SocketMessageProtocol messageProtocol = parseResultData(data);
                     String bodyStr = getBodyString(messageProtocol);
                     switch (msgId) {
-                        case 10085:
+                        case Constants.MsgId.SAVE_USER_GAME_DATA:
                             // 保存游戏用户数据
                             AwSDKNotifier.notifyGameSaveUserInfo(bodyStr);
                             break;
-                        case 10086:
+                        case Constants.MsgId.GET_USER_GAME_DATA:
                             // 读取用户数据
                             if (Kits.Empty.check(bodyStr)) {
                                 AwSDKNotifier.notifyGameUserInfo(bodyStr);
@@ -223,15 +223,15 @@ public class SocketHelper {
                                 }
                             }
                             break;
-                        case 10087:
+                        case Constants.MsgId.GET_GAME_CONFIG_DATA:
                             // 读取游戏配置数据
                             AwSDKNotifier.notifyGameConfigInfo(bodyStr);
                             break;
-                        case 10088:
+                        case Constants.MsgId.ACTIVE_REPORT:
                             // 激活上报
                             MMKVUtils.setNotNeedActiveReport();
                             break;
-                        case 10090:
+                        case Constants.MsgId.EXCHANGE_GAME_PROP_DATA:
                             // 游戏模块兑付
                             AwSDKNotifier.notifyExchangeGameProp(bodyStr);
                             break;

@@ -39,7 +39,7 @@ public class AccountDisableDialog {
                 .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "tv_exit"), v -> {
                     // Closes every SDK dialog before logging out.
                     DialogManage.dismissAllDialog();
-                    LoginPresent.handleLogout(2);
+                    LoginPresent.handleLogout(Constants.LogoutType.NEED_RELOGIN);
                 })
                 .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "iv_hint_msg"), v -> {
                     ShowHintMsgDialog dialog = new ShowHintMsgDialog();

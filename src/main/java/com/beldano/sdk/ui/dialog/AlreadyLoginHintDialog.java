@@ -39,7 +39,7 @@ public class AlreadyLoginHintDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_switch_account"), v -> {
                     isSwitch = true;
                     dismiss();
-                    HttpClient.logout(1);
+                    HttpClient.logout(Constants.LogoutType.SWITCH_ACCOUNT);
                 })
                 .build();
         alreadyLoginHintDialog.show();

@@ -196,7 +196,7 @@ public class AuthNameDialog {
                     if (Kits.Empty.check(Constants.GIFT_CODE) || Kits.Empty.check(Constants.GIFT_IMG_URL)) {
                         MMKVUtils.saveEventData("app_realname_switch");
                         dismiss();
-                        LoginPresent.handleLogout(3);
+                        LoginPresent.handleLogout(Constants.LogoutType.SCREEN_TIME);
                     } else {
                         RetainGiftDialog.show();
                     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.ui.present.LoginPresent;
@@ -67,7 +68,7 @@ public class IndulgeHintDialog {
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_switch_account"), view -> {
                     dismiss();
-                    LoginPresent.handleLogout(3);
+                    LoginPresent.handleLogout(Constants.LogoutType.SCREEN_TIME);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_confirm"), view -> {
                     dismiss();

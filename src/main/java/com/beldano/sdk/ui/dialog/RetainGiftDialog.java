@@ -46,7 +46,7 @@ public class RetainGiftDialog {
                     MMKVUtils.saveEventData("app_realname_switch");
                     dismiss();
                     // Logging out also closes the certification dialog.
-                    LoginPresent.handleLogout(3);
+                    LoginPresent.handleLogout(Constants.LogoutType.SCREEN_TIME);
                 })
                 .build();
         retainGiftDialog.show();

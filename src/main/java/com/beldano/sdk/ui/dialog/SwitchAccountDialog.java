@@ -35,7 +35,7 @@ public class SwitchAccountDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_cancel"), view -> dismiss())
 
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_confirm"), view -> {
-                    HttpClient.logout(1);
+                    HttpClient.logout(Constants.LogoutType.SWITCH_ACCOUNT);
                     dismiss();
                 })
 

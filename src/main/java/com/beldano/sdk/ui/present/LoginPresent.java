@@ -70,7 +70,7 @@ public class LoginPresent {
         }
         SplashDialog.IS_EXECUTED = isShowLogin;
         if (isLogged) {
-            handleLogout(1);
+            handleLogout(Constants.LogoutType.SWITCH_ACCOUNT);
         }
         if (SplashDialog.GAME_IS_READY_FAST_LOGIN) {
             LoginRegisterPresent.register(null, null, null, null, "LOGIN_VISITOR", true);
@@ -200,7 +200,7 @@ public class LoginPresent {
      * 调用此方法会进入登录窗口
      */
     public static void handleLogout() {
-        handleLogout(2);
+        handleLogout(Constants.LogoutType.NEED_RELOGIN);
     }
 
     /**
@@ -213,16 +213,16 @@ public class LoginPresent {
             return;
         }
         switch (status) {
-            case 5:
+            case Constants.LogoutType.DELETE_ACCOUNT:
                 LoginResultBean.DataBean udb = MMKVUtils.getUserInfo();
                 if (udb != null && udb.account != null) {
                     MMKVUtils.deleteUserInfo(udb.account);
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Constants.LogoutType.SWITCH_ACCOUNT:
+            case Constants.LogoutType.NEED_RELOGIN:
+            case Constants.LogoutType.SCREEN_TIME:
+            case Constants.LogoutType.FROM_GAME:
             case 6:
             default:
                 break;
