@@ -247,28 +247,28 @@ public class SigmobBannerAdPresent {
     private static void callLoadSuccess() {
         LogTool.d("callLoadSuccess:");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.loadSuccess(1);
+            AwSDK.awAdListener.loadSuccess(Constants.AdType.BANNER);
         }
     }
 
     private static void callLoadFailed(String msg) {
         LogTool.d("callLoadFailed:" + msg);
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.loadFailed(1, msg);
+            AwSDK.awAdListener.loadFailed(Constants.AdType.BANNER, msg);
         }
     }
 
     private static void callVideoStart() {
         LogTool.d("callVideoStart()");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.onVideoStart(1);
+            AwSDK.awAdListener.onVideoStart(Constants.AdType.BANNER);
         }
     }
 
     private static void callVideoClose() {
         LogTool.d("callVideoClose()");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.onVideoClosed(1);
+            AwSDK.awAdListener.onVideoClosed(Constants.AdType.BANNER);
         }
     }
 
@@ -288,7 +288,7 @@ public class SigmobBannerAdPresent {
                 }
                 properties.put("ad_place", mPlaceId);
                 properties.put("ad_id", mAdId);
-                properties.put("ad_type", String.valueOf(1));
+                properties.put("ad_type", String.valueOf(Constants.AdType.BANNER));
                 // An empty or non-numeric mLevel makes parseInt throw. The catch then drops the
                 // whole event, including adReport.
                 properties.put("level", Integer.parseInt(mLevel));
@@ -311,7 +311,7 @@ public class SigmobBannerAdPresent {
         properties.put("account", dataBean != null && !Kits.Empty.check(dataBean.account) ? dataBean.account : "");
         properties.put("post_time", System.currentTimeMillis());
         properties.put("ad_id", adId);
-        properties.put("ad_type", String.valueOf(1));
+        properties.put("ad_type", String.valueOf(Constants.AdType.BANNER));
         properties.put("channel_id", ChannelManage.channelId);
         properties.put("advertiser", "Tobid");
         MMKVUtils.saveEventData(eventsBean);
@@ -320,7 +320,7 @@ public class SigmobBannerAdPresent {
     private static void adReport(AdInfo adInfo) {
         AdReportData adReportData = new AdReportData();
         adReportData.ad_id = mAdId;
-        adReportData.ad_type = String.valueOf(1);
+        adReportData.ad_type = String.valueOf(Constants.AdType.BANNER);
         if (adInfo != null) {
             String eCPM = adInfo.geteCPM();
             if (!Kits.Empty.check(eCPM)) {

@@ -167,28 +167,28 @@ public class SigmobFullScreenAdPresent {
         if (AwSDK.awAdListener != null) {
             // 2 is the type code this class passes in every listener callback and writes as
             // ad_type in its reports.
-            AwSDK.awAdListener.loadSuccess(2);
+            AwSDK.awAdListener.loadSuccess(Constants.AdType.INTERSTITIAL);
         }
     }
 
     private static void callLoadFailed(String msg) {
         LogTool.d("callLoadFailed:" + msg);
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.loadFailed(2,msg);
+            AwSDK.awAdListener.loadFailed(Constants.AdType.INTERSTITIAL,msg);
         }
     }
 
     private static void callVideoStart() {
         LogTool.d("callVideoStart()");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.onVideoStart(2);
+            AwSDK.awAdListener.onVideoStart(Constants.AdType.INTERSTITIAL);
         }
     }
 
     private static void callVideoClose() {
         LogTool.d("callVideoClose()");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.onVideoClosed(2);
+            AwSDK.awAdListener.onVideoClosed(Constants.AdType.INTERSTITIAL);
         }
     }
 
@@ -220,7 +220,7 @@ public class SigmobFullScreenAdPresent {
                 }
                 properties.put("ad_place", mPlaceId);
                 properties.put("ad_id", mAdId);
-                properties.put("ad_type", String.valueOf(2));
+                properties.put("ad_type", String.valueOf(Constants.AdType.INTERSTITIAL));
                 // mLevel must be an integer string. Otherwise parseInt throws, the catch below
                 // drops this event, and the socket show report is skipped as well.
                 properties.put("level", Integer.parseInt(mLevel));
@@ -248,7 +248,7 @@ public class SigmobFullScreenAdPresent {
         properties.put("account", dataBean == null || Kits.Empty.check(dataBean.account) ? "" : dataBean.account);
         properties.put("post_time", System.currentTimeMillis());
         properties.put("ad_id", adId);
-        properties.put("ad_type", String.valueOf(2));
+        properties.put("ad_type", String.valueOf(Constants.AdType.INTERSTITIAL));
         properties.put("channel_id", ChannelManage.channelId);
         properties.put("advertiser", "Tobid");
         //数据持久化到本地
@@ -263,7 +263,7 @@ public class SigmobFullScreenAdPresent {
         AdReportData adInfo = new AdReportData();
 
         adInfo.ad_id = mAdId;
-        adInfo.ad_type = String.valueOf(2);
+        adInfo.ad_type = String.valueOf(Constants.AdType.INTERSTITIAL);
 
         if (info != null) {
             String show_ecpm = info.geteCPM();

@@ -176,21 +176,21 @@ public class SigmobRewardAdPresent {
     private static void callLoadSuccess() {
         LogTool.d("callLoadSuccess:");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.loadSuccess(0);
+            AwSDK.awAdListener.loadSuccess(Constants.AdType.REWARD);
         }
     }
 
     private static void callLoadFailed(String msg) {
         LogTool.d("callLoadFailed:" + msg);
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.loadFailed(0,msg);
+            AwSDK.awAdListener.loadFailed(Constants.AdType.REWARD,msg);
         }
     }
 
     private static void callVideoStart() {
         LogTool.d("callVideoStart()");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.onVideoStart(0);
+            AwSDK.awAdListener.onVideoStart(Constants.AdType.REWARD);
         }
     }
 
@@ -211,7 +211,7 @@ public class SigmobRewardAdPresent {
     private static void callVideoClose() {
         LogTool.d("callVideoClose()");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.onVideoClosed(0);
+            AwSDK.awAdListener.onVideoClosed(Constants.AdType.REWARD);
         }
     }
 
@@ -232,7 +232,7 @@ public class SigmobRewardAdPresent {
                 }
                 properties.put("ad_place", mPlaceId);
                 properties.put("ad_id", mAdId);
-                properties.put("ad_type", String.valueOf(0));
+                properties.put("ad_type", String.valueOf(Constants.AdType.REWARD));
                 // mLevel must be an integer string, or parseInt throws and this event is dropped.
                 // The socket reports are sent separately by the listener, so they are not
                 // affected.
@@ -259,7 +259,7 @@ public class SigmobRewardAdPresent {
         properties.put("account", dataBean == null || Kits.Empty.check(dataBean.account) ? "" : dataBean.account);
         properties.put("post_time", System.currentTimeMillis());
         properties.put("ad_id", adId);
-        properties.put("ad_type", String.valueOf(0));
+        properties.put("ad_type", String.valueOf(Constants.AdType.REWARD));
         properties.put("channel_id", ChannelManage.channelId);
         properties.put("advertiser", "Tobid");
         //数据持久化到本地
@@ -273,7 +273,7 @@ public class SigmobRewardAdPresent {
         AdReportData adInfo = new AdReportData();
 
         adInfo.ad_id = mAdId;
-        adInfo.ad_type = String.valueOf(0);
+        adInfo.ad_type = String.valueOf(Constants.AdType.REWARD);
         if (status == 0) {
             if (info != null) {
                 String show_ecpm = info.geteCPM();

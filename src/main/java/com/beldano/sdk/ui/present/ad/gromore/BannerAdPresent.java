@@ -314,25 +314,25 @@ public class BannerAdPresent {
         LogTool.d("callLoadSuccess:");
         // The 1 passed to the listener matches the ad_type "1" used in the reports.
         if (AwSDK.awAdListener != null)
-            AwSDK.awAdListener.loadSuccess(1);
+            AwSDK.awAdListener.loadSuccess(Constants.AdType.BANNER);
     }
 
     private static void callLoadFailed(String msg) {
         LogTool.d("callLoadFailed:" + msg);
         if (AwSDK.awAdListener != null)
-            AwSDK.awAdListener.loadFailed(1, msg);
+            AwSDK.awAdListener.loadFailed(Constants.AdType.BANNER, msg);
     }
 
     private static void callVideoStart() {
         LogTool.d("callVideoStart()");
         if (AwSDK.awAdListener != null)
-            AwSDK.awAdListener.onVideoStart(1);
+            AwSDK.awAdListener.onVideoStart(Constants.AdType.BANNER);
     }
 
     private static void callVideoClose() {
         LogTool.d("callVideoClose()");
         if (AwSDK.awAdListener != null)
-            AwSDK.awAdListener.onVideoClosed(1);
+            AwSDK.awAdListener.onVideoClosed(Constants.AdType.BANNER);
     }
 
     public static void reprotAdEcpmInfo() {
@@ -356,7 +356,7 @@ public class BannerAdPresent {
                 }
                 eventProperties.put("ad_place", mPlaceId);
                 eventProperties.put("ad_id", mAdId);
-                eventProperties.put("ad_type", String.valueOf(1));
+                eventProperties.put("ad_type", String.valueOf(Constants.AdType.BANNER));
                 // An empty or non-numeric level makes parseInt throw. The catch below then
                 // swallows it, so neither this event is saved nor adReport sent.
                 eventProperties.put("level", Integer.parseInt(mLevel));
@@ -384,7 +384,7 @@ public class BannerAdPresent {
         loadAdPro.put("account", account);
         loadAdPro.put("post_time", System.currentTimeMillis());
         loadAdPro.put("ad_id", adId);
-        loadAdPro.put("ad_type", String.valueOf(1));
+        loadAdPro.put("ad_type", String.valueOf(Constants.AdType.BANNER));
         //渠道id
         loadAdPro.put("channel_id", ChannelManage.channelId);
         loadAdPro.put("advertiser", "Gromore");
@@ -394,7 +394,7 @@ public class BannerAdPresent {
     private static void adReport() {
         AdReportData adReportData = new AdReportData();
         adReportData.ad_id = mAdId;
-        adReportData.ad_type = String.valueOf(1);
+        adReportData.ad_type = String.valueOf(Constants.AdType.BANNER);
         if (mBannerAd != null) {
             MediationAdEcpmInfo ecpmInfo = mBannerAd.getMediationManager().getShowEcpm();
             if (ecpmInfo != null) {

@@ -197,28 +197,28 @@ public class FullScreenAdPresent {
     private static void callLoadSuccess() {
         LogTool.d("callLoadSuccess:");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.loadSuccess(2);
+            AwSDK.awAdListener.loadSuccess(Constants.AdType.INTERSTITIAL);
         }
     }
 
     private static void callLoadFailed(String message) {
         LogTool.d("callLoadFailed:" + message);
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.loadFailed(2,message);
+            AwSDK.awAdListener.loadFailed(Constants.AdType.INTERSTITIAL,message);
         }
     }
 
     private static void callVideoStart() {
         LogTool.d("callVideoStart()");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.onVideoStart(2);
+            AwSDK.awAdListener.onVideoStart(Constants.AdType.INTERSTITIAL);
         }
     }
 
     private static void callVideoClose() {
         LogTool.d("callVideoClose()");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.onVideoClosed(2);
+            AwSDK.awAdListener.onVideoClosed(Constants.AdType.INTERSTITIAL);
         }
     }
 
@@ -250,7 +250,7 @@ public class FullScreenAdPresent {
                 }
                 properties.put("ad_place", mPlaceId);
                 properties.put("ad_id", mAdId);
-                properties.put("ad_type", String.valueOf(2));
+                properties.put("ad_type", String.valueOf(Constants.AdType.INTERSTITIAL));
                 properties.put("level", Integer.parseInt(mLevel));
                 properties.put("advertiser", "Gromore");
                 MMKVUtils.saveEventData(eventsBean);
@@ -272,7 +272,7 @@ public class FullScreenAdPresent {
         properties.put("account", userInfo != null && !Kits.Empty.check(userInfo.account) ? userInfo.account : "");
         properties.put("post_time", System.currentTimeMillis());
         properties.put("ad_id", adId);
-        properties.put("ad_type", String.valueOf(2));
+        properties.put("ad_type", String.valueOf(Constants.AdType.INTERSTITIAL));
         properties.put("channel_id", ChannelManage.channelId);
         properties.put("advertiser", "Gromore");
         MMKVUtils.saveEventData(eventsBean);
@@ -285,7 +285,7 @@ public class FullScreenAdPresent {
     private static void adReport() {
         AdReportData adReportData = new AdReportData();
         adReportData.ad_id = mAdId;
-        adReportData.ad_type = String.valueOf(2);
+        adReportData.ad_type = String.valueOf(Constants.AdType.INTERSTITIAL);
         if (mTTFullScreenVideoAd != null) {
             MediationBaseManager mediationManager = mTTFullScreenVideoAd.getMediationManager();
             MediationAdEcpmInfo bestEcpm = mediationManager.getShowEcpm();

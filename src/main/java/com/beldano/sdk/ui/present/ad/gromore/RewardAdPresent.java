@@ -231,21 +231,21 @@ public class RewardAdPresent {
     private static void callLoadSuccess() {
         LogTool.d("callLoadSuccess:");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.loadSuccess(0);
+            AwSDK.awAdListener.loadSuccess(Constants.AdType.REWARD);
         }
     }
 
     private static void callLoadFailed(String message) {
         LogTool.d("callLoadFailed:" + message);
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.loadFailed(0,message);
+            AwSDK.awAdListener.loadFailed(Constants.AdType.REWARD,message);
         }
     }
 
     private static void callVideoStart() {
         LogTool.d("callVideoStart()");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.onVideoStart(0);
+            AwSDK.awAdListener.onVideoStart(Constants.AdType.REWARD);
         }
     }
 
@@ -266,7 +266,7 @@ public class RewardAdPresent {
     private static void callVideoClose() {
         LogTool.d("callVideoClose()");
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.onVideoClosed(0);
+            AwSDK.awAdListener.onVideoClosed(Constants.AdType.REWARD);
         }
     }
 
@@ -294,7 +294,7 @@ public class RewardAdPresent {
                 }
                 properties.put("ad_place", mPlaceId);
                 properties.put("ad_id", mAdId);
-                properties.put("ad_type", String.valueOf(0));
+                properties.put("ad_type", String.valueOf(Constants.AdType.REWARD));
                 properties.put("level", Integer.parseInt(mLevel));
                 properties.put("advertiser", "Gromore");
                 MMKVUtils.saveEventData(eventsBean);
@@ -314,7 +314,7 @@ public class RewardAdPresent {
         properties.put("account", userInfo != null && !Kits.Empty.check(userInfo.account) ? userInfo.account : "");
         properties.put("post_time", System.currentTimeMillis());
         properties.put("ad_id", adId);
-        properties.put("ad_type", String.valueOf(0));
+        properties.put("ad_type", String.valueOf(Constants.AdType.REWARD));
         properties.put("channel_id", ChannelManage.channelId);
         properties.put("advertiser", "Gromore");
         MMKVUtils.saveEventData(eventsBean);
@@ -327,7 +327,7 @@ public class RewardAdPresent {
     private static void adReport(int status) {
         AdReportData adReportData = new AdReportData();
         adReportData.ad_id = mAdId;
-        adReportData.ad_type = String.valueOf(0);
+        adReportData.ad_type = String.valueOf(Constants.AdType.REWARD);
         if (status == 0) {
             if (mTTRewardVideoAd != null) {
                 MediationAdEcpmInfo bestEcpm = mTTRewardVideoAd.getMediationManager().getShowEcpm();
