@@ -78,22 +78,22 @@ public class SigmobBannerAdPresent {
             SigmobBannerAdPresent.bannerView = new WMBannerView(activity);
             SigmobBannerAdPresent.bannerView.setAutoAnimation(true);
         }
-        // step2: 请求广告
+        // 请求广告
         Map<String, Object> option = new HashMap<>();
         Display display = AwSDK.mActivity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthFloat = outMetrics.widthPixels;
         // widthPixels is truncated to int, e.g. 1080.0 becomes 1080, and sent as "ad_key_width".
-        int screenWidthDp = (int) widthFloat;
-        LogTool.d("屏幕宽度：" + screenWidthDp + " float：" + widthFloat);
-        option.put("ad_key_width", screenWidthDp);
+        int screenWidthPx = (int) widthFloat;
+        LogTool.d("屏幕宽度：" + screenWidthPx + " float：" + widthFloat);
+        option.put("ad_key_width", screenWidthPx);
         WMBannerAdRequest adRequest = new WMBannerAdRequest(adId, "", option);
         if (SigmobBannerAdPresent.bannerView != null) {
             SigmobBannerAdPresent.bannerView.loadAd(adRequest);
         }
         reportLoadAd(adId);
-        // step3: 添加至您的View树中
+        // 添加至您的View树中
         if (mBannerContainer != null && mBannerContainer.getParent() instanceof ViewGroup) {
             ((ViewGroup) mBannerContainer.getParent()).removeView(mBannerContainer);
         }
