@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 public class AndroidChinaVerificationApi implements ActivityLifecycleListener, ChinaVerificationProtocol, NewIntentListener {
-    private final BaseActivity Instance;
+    private final BaseActivity activity;
     private static final String LOG_TAG = "AndroidChinaVerificationApi";
     /**
      * Passed to every ad and report call as a string; it starts at 1 and is never set to 0.
@@ -66,7 +66,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
     private Boolean isUserAuth = false;
     private Boolean isNeedCallEnterSvr = true;
 
-    private ChinaLoginListener kloneHandle;
+    private ChinaLoginListener kloneListener;
     private AdvancedSensitiveWordFilter sensitiveWordFilter;
 
 
@@ -87,9 +87,9 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
      * activity from construction on.
      */
     AndroidChinaVerificationApi(BaseActivity activity) {
-        Instance = activity;
-        Instance.addListener(this);
-        Instance.addNewIntentListener(this);
+        this.activity = activity;
+        activity.addListener(this);
+        activity.addNewIntentListener(this);
     }
 
     private void isStoreInit(String channelId) {
@@ -97,7 +97,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
             isStore = false;
             return;
         }
-        String appPackage = Instance.getPackageName();
+        String appPackage = activity.getPackageName();
         // channelId is a comma-separated list. Store mode is on only when one entry exactly
         // matches the package name; entries are not trimmed.
         ArrayList<String> channelIdList = new ArrayList<>(Arrays.asList(channelId.split(",")));
@@ -106,9 +106,9 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
 
 
     @Override
-    public void init(ChinaLoginListener kloneHandle) {
-        this.kloneHandle = kloneHandle;
-        sensitiveWordFilter = new AdvancedSensitiveWordFilter(Instance);
+    public void init(ChinaLoginListener kloneListener) {
+        this.kloneListener = kloneListener;
+        sensitiveWordFilter = new AdvancedSensitiveWordFilter(activity);
         AndroidChinaVerificationApi self = this;
         AwSDK.getInstance().setUserAuthListener(new UserAuthListener() {
             @Override
@@ -422,16 +422,16 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
     @Override
     public void onCreate() {
         ActivityLifecycleListener.super.onCreate();
-        AwSDK.getInstance().initApplication(Instance.getApplication());
+        AwSDK.getInstance().initApplication(activity.getApplication());
         // The SDK's application and activity hooks run first. init() is scheduled 100 ms later on
         // the executor.
-        AwSDK.getInstance().onCreate(Instance);
+        AwSDK.getInstance().onCreate(activity);
         DelayedTaskExecutor delayedExecutor = new DelayedTaskExecutor();
         delayedExecutor.schedule(() -> {
-            AwSDK.getInstance().init(Instance, new AwPrivacyListener() {
+            AwSDK.getInstance().init(activity, new AwPrivacyListener() {
                 @Override
                 public void onAgree() {
-                    Instance.awSdkInitchecker.updateCondition(true);
+                    activity.awSdkInitchecker.updateCondition(true);
                 }
                 @Override
                 public void onReject() {
@@ -445,31 +445,31 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
     @Override
     public void onStart() {
         ActivityLifecycleListener.super.onStart();
-        AwSDK.getInstance().onStart(Instance);
+        AwSDK.getInstance().onStart(activity);
     }
 
     @Override
     public void onResume() {
         ActivityLifecycleListener.super.onResume();
-        AwSDK.getInstance().onResume(Instance);
+        AwSDK.getInstance().onResume(activity);
     }
 
     @Override
     public void onPause() {
         ActivityLifecycleListener.super.onPause();
-        AwSDK.getInstance().onPause(Instance);
+        AwSDK.getInstance().onPause(activity);
     }
 
     @Override
     public void onStop() {
         ActivityLifecycleListener.super.onStop();
-        AwSDK.getInstance().onStop(Instance);
+        AwSDK.getInstance().onStop(activity);
     }
 
     @Override
     public void onDestroy() {
         ActivityLifecycleListener.super.onDestroy();
-        AwSDK.getInstance().onDestroy(Instance);
+        AwSDK.getInstance().onDestroy(activity);
         stopRepeatingTask();
         stopShowAdTimeoutTimer();
     }
@@ -491,48 +491,48 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
     }
 
     @Override
-    public String getString(String halObjectName, String value) {
+    public String getString(String key, String value) {
         // Dispatches on the key. Flags come back as "1" or "0", and an unknown key returns value
         // unchanged. Parse errors in the time, md5 and midnight branches are not caught here.
-        if (halObjectName.equals("isUserAuth")) {
+        if (key.equals("isUserAuth")) {
             if (isUserAuth == true) {
                 return "1";
             } else {
                 return "0";
             }
-        } else if (halObjectName.equals("VersionCode")) {
-            return getVersionCode(Instance);
-        } else if (halObjectName.equals("VersionName")) {
-            return getVersionName(Instance);
-        } else if (halObjectName.equals("Channel")) {
+        } else if (key.equals("VersionCode")) {
+            return getVersionCode(activity);
+        } else if (key.equals("VersionName")) {
+            return getVersionName(activity);
+        } else if (key.equals("Channel")) {
             return AwSDK.getInstance().getRealChannelId();
-        } else if (halObjectName.equals("IsReadyInterAD")) {
+        } else if (key.equals("IsReadyInterAD")) {
             if (isReadyInterAD == true) {
                 return "1";
             } else {
                 return "0";
             }
-        }else if (halObjectName.equals("isStore")) {
+        }else if (key.equals("isStore")) {
             if (isStore == true) {
                 return "1";
             } else {
                 return "0";
             }
-        }else if (halObjectName.equals("getChannelId")) {
+        }else if (key.equals("getChannelId")) {
             return AwSDK.getInstance().getChannelId();
-        }else if (halObjectName.equals("getPackageName")) {
-            return Instance.getPackageName();
-        }else if (halObjectName.equals("Sensitive")) {
+        }else if (key.equals("getPackageName")) {
+            return activity.getPackageName();
+        }else if (key.equals("Sensitive")) {
             return sensitiveWordFilter.filterSensitiveWords(value);
-        }else if (halObjectName.equals("isEmulator")) {
-            if(AwSDK.getInstance().isEmulator(Instance)){
+        }else if (key.equals("isEmulator")) {
+            if(AwSDK.getInstance().isEmulator(activity)){
                 return "1";
             }else{
                 return "0";
             }
-        }else if (halObjectName.equals("fileIntegrity")) {
-            return MFileHelper.getFileIntegrity(Instance);
-        }else if (halObjectName.equals("time.isBefore")) {
+        }else if (key.equals("fileIntegrity")) {
+            return MFileHelper.getFileIntegrity(activity);
+        }else if (key.equals("time.isBefore")) {
             // value must be "timestampMillis,yyyy/MM/dd HH:mm:ss". Without a comma params[1] does
             // not exist and the call throws.
             String[] params = value.split(",");
@@ -542,30 +542,30 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
             } else {
                 return "0";
             }
-        }else if (halObjectName.equals("time.isAfter")) {
+        }else if (key.equals("time.isAfter")) {
             String[] params = value.split(",");
-            boolean isBefore = isAfterTime(params[0], params[1]);
-            if (isBefore) {
+            boolean isAfter = isAfterTime(params[0], params[1]);
+            if (isAfter) {
                 return "1";
             } else {
                 return "0";
             }
-        }else if (halObjectName.equals("time.isEquals")) {
+        }else if (key.equals("time.isEquals")) {
             String[] params = value.split(",");
-            boolean isBefore = isEqualTime(params[0], params[1]);
-            if (isBefore) {
+            boolean isEqual = isEqualTime(params[0], params[1]);
+            if (isEqual) {
                 return "1";
             } else {
                 return "0";
             }
-        }else if (halObjectName.equals("time.between")) {
+        }else if (key.equals("time.between")) {
             String[] params = value.split(",");
             // Returns the string time minus the timestamp in milliseconds. For a timestamp 60000
             // ms before the string time, the result is "60000".
             return "" + getTimeDifference(params[0], params[1]);
-        }else if (halObjectName.equals("md5")) {
+        }else if (key.equals("md5")) {
             return md5(value);
-        }else if (halObjectName.equals("getSecondsUntilMidnight")) {
+        }else if (key.equals("getSecondsUntilMidnight")) {
             // value is epoch milliseconds. The day boundary uses the device's default time zone,
             // while the time.* keys always use Asia/Shanghai.
             return "" + getSecondsUntilMidnight(Long.parseLong(value));
@@ -679,33 +679,33 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                 // fires.
                 startShowAdTimeoutTimer();
                 String showAdPoint = messageData;
-                Instance.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(LOG_TAG, "onMessage msgType = GameLevel" + GameLevel  + ", msgData = " + showAdPoint);
-                        AwSDK.getInstance().showAd(Instance,"default", "" + GameLevel, showAdPoint,"");
+                        AwSDK.getInstance().showAd(activity,"default", "" + GameLevel, showAdPoint,"");
                     }
                 });
                 break;
             case 23:
                 String loadAdPoint = messageData;
-                Instance.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AwSDK.getInstance().loadAd(Instance,"default", "" + GameLevel, loadAdPoint,"");
+                        AwSDK.getInstance().loadAd(activity,"default", "" + GameLevel, loadAdPoint,"");
                     }
                 });
                 break;
             case 26:
-                Instance.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AwSDK.getInstance().showBannerAd(Instance, "Banner","" + GameLevel, "");
+                        AwSDK.getInstance().showBannerAd(activity, "Banner","" + GameLevel, "");
                     }
                 });
                 break;
             case 27:
-                Instance.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         AwSDK.getInstance().hideBannerAd();
@@ -713,18 +713,18 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                 });
                 break;
             case 24:
-                Instance.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AwSDK.getInstance().loadFullScreenAd(Instance, "FullScreen","" + GameLevel,"");
+                        AwSDK.getInstance().loadFullScreenAd(activity, "FullScreen","" + GameLevel,"");
                     }
                 });
                 break;
             case 25:
-                Instance.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AwSDK.getInstance().showFullScreenAd(Instance, "FullScreen", "" + GameLevel, "");
+                        AwSDK.getInstance().showFullScreenAd(activity, "FullScreen", "" + GameLevel, "");
                     }
                 });
                 break;
@@ -808,10 +808,10 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
     }
 
     /**
-     * init() must run before any message is sent, because kloneHandle is assigned only there.
+     * init() must run before any message is sent, because kloneListener is assigned only there.
      */
     public void sendMessageToKlone(int messageType, String messageData) {
-        kloneHandle.onMessage(messageType, messageData);
+        kloneListener.onMessage(messageType, messageData);
     }
 
     public void loginOut() {
@@ -952,7 +952,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
         AwSDK.getInstance().gameReport(gameReportData);
         // Level 6 or above also preloads the "internal" ad point with the current GameLevel.
         if( Integer.parseInt(bundle[0]) >= 6){
-            AwSDK.getInstance().loadAd(Instance, "default", "" + GameLevel,"internal","");
+            AwSDK.getInstance().loadAd(activity, "default", "" + GameLevel,"internal","");
         }
     }
 
@@ -979,7 +979,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
 
         // The preload happens only on reaching exactly level 6, not on later levels.
         if(Level == 6){
-            AwSDK.getInstance().loadAd(Instance, "default", "" + GameLevel,"internal","");
+            AwSDK.getInstance().loadAd(activity, "default", "" + GameLevel,"internal","");
         }
     }
 
@@ -1050,7 +1050,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                     CommonCall_SendMessageToKlone(messageData);
                     break;
                 case "storeClose":
-                    AwSDK.getInstance().exit(Instance, new ExitListener() {
+                    AwSDK.getInstance().exit(activity, new ExitListener() {
                         @Override
                         public void onSuccess() {
                         }
@@ -1150,7 +1150,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                     break;
                 case "shareUrl":
                     ShareInfoBean shareInfoShared = new ShareInfoBean();
-                    Bitmap bitmap = getBitmapFromAssets(Instance, "wx-share-icon.png");
+                    Bitmap bitmap = getBitmapFromAssets(activity, "wx-share-icon.png");
                     // A missing asset makes bitmap null, and scaling then throws into the catch
                     // below, so no acknowledgement is sent.
                     bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
@@ -1172,7 +1172,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                         }
                     }
 
-                    AwSDK.getInstance().shareUrl(Instance, shareInfoShared);
+                    AwSDK.getInstance().shareUrl(activity, shareInfoShared);
                     break;
                 case "shareText":
                     ShareInfoBean shareInfoText = new ShareInfoBean();
@@ -1191,7 +1191,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                         }
                     }
 
-                    AwSDK.getInstance().shareText(Instance, shareInfoText);
+                    AwSDK.getInstance().shareText(activity, shareInfoText);
                     break;
                 case "initStoreParam":
                     // Store mode is on only for exactly "1".
