@@ -50,8 +50,8 @@ public class NativeApp {
      */
     public static long longOperationThreshold;
     private static Activity context;
-    private static AndroidSoundPlayer sp;
-    private static AndroidMusicPlayer mp;
+    private static AndroidSoundPlayer soundPlayer;
+    private static AndroidMusicPlayer musicPlayer;
     private static AndroidPreferences sharedPrefs;
     private static boolean internetConnectionActive = false;
     private static final AndroidSoftKeyboard SOFT_KEYBOARD = new AndroidSoftKeyboard();
@@ -126,8 +126,8 @@ public class NativeApp {
         // Native code gets the crash counter directory before any other setup, so the counter can
         // be used from then on.
         setCrashCounterFileDir(context.getFilesDir().getPath());
-        sp = soundsPlayer;
-        mp = musicPlayer;
+        NativeApp.soundPlayer = soundsPlayer;
+        NativeApp.musicPlayer = musicPlayer;
 
         NativeApp.sharedPrefs = sharedPrefs;
 
@@ -347,11 +347,11 @@ public class NativeApp {
     }
 	
     public static Sound loadSound(String fileName) {
-        return sp.loadSound(fileName);
+        return soundPlayer.loadSound(fileName);
     }
 
     public static Music loadMusic(String fileName) {
-        return mp.loadMusic(fileName);
+        return musicPlayer.loadMusic(fileName);
     }
 
     public static void serverLogFatalError(String condition, String message, String callStack) {
