@@ -125,16 +125,16 @@ public class RollMsgView extends FrameLayout {
             // mCount already points past the displayed notice, so the displayed one is mCount - 1,
             // or the last notice when mCount has wrapped to 0.
             if (Kits.Empty.check(pushMsgList) || mCount > pushMsgList.size()) return;
-            PushNoticeData ping_contentBean = null;
+            PushNoticeData notice = null;
             if (mCount == 0) {
-                ping_contentBean = pushMsgList.get(pushMsgList.size() - 1);
+                notice = pushMsgList.get(pushMsgList.size() - 1);
             } else {
-                ping_contentBean = pushMsgList.get(mCount - 1);
+                notice = pushMsgList.get(mCount - 1);
             }
-            if (null == ping_contentBean || Kits.Empty.check(ping_contentBean.jump_url)) {
+            if (null == notice || Kits.Empty.check(notice.jump_url)) {
                 return;
             }
-            FloatBallHelper.get().showWebDialog(ping_contentBean.jump_url);
+            FloatBallHelper.get().showWebDialog(notice.jump_url);
         });
         ivClose.setOnClickListener(v -> {
             // Closing leaves push mode and blocks the user roll until isClickClose is cleared.
@@ -173,8 +173,8 @@ public class RollMsgView extends FrameLayout {
             if (Kits.Empty.check(pushMsgList)) return;
             // Counts notices not yet closed. If every notice is closed, the banner hides instead.
             int count = 0;
-            for (PushNoticeData ping_contentBean : pushMsgList) {
-                if (ping_contentBean.is_close == 0) {
+            for (PushNoticeData notice : pushMsgList) {
+                if (notice.is_close == 0) {
                     count++;
                 }
             }
@@ -203,13 +203,13 @@ public class RollMsgView extends FrameLayout {
                 return;
             // Wraps the index in case the list shrank between ticks.
             mCount = mCount >= pushMsgList.size() ? 0 : mCount;
-            PushNoticeData ping_contentBean = pushMsgList.get(mCount);
-            if (ping_contentBean != null && ping_contentBean.is_close == 0) {
+            PushNoticeData notice = pushMsgList.get(mCount);
+            if (notice != null && notice.is_close == 0) {
                 // Resets to wrap_content before the new text, so the height does not jump between
                 // messages.
                 rollMsgView.getLayoutParams().height = heightPx;//处理瞬时高度变化
-                tsMsg.setText(ping_contentBean.content);
-                int id = ping_contentBean.notice_id;
+                tsMsg.setText(notice.content);
+                int id = notice.notice_id;
                 TextView it = (TextView) tsMsg.getNextView();
                 if (it != null) {
                     it.setTag(id);
@@ -240,8 +240,8 @@ public class RollMsgView extends FrameLayout {
                 int tmp = mCount + 1 > pushMsgList.size() ? 0 : mCount;
                 TextView layoutView = (TextView) tsMsg.getChildAt(startIndex);
                 if (layoutView != null) {
-                    PushNoticeData ping_contentBea = pushMsgList.get(tmp);
-                    layoutView.setText(ping_contentBea.content);
+                    PushNoticeData childNotice = pushMsgList.get(tmp);
+                    layoutView.setText(childNotice.content);
                     // Measures after a layout pass and never goes below 35 dp.
                     layoutView.post(() -> {
                         int h = layoutView.getMeasuredHeight();
@@ -269,19 +269,19 @@ public class RollMsgView extends FrameLayout {
                     if (Kits.Empty.check(rollMsgList)) return;
                     if (isClickClose) return;
                     RollMsgBean.DataBean.ListBean data = rollMsgList.get(mCount);
-                    String UserName = ResourceUtil.getString("aw_received");
-                    String UserName2 = data.account + UserName;
+                    String receivedText = ResourceUtil.getString("aw_received");
+                    String prefix = data.account + receivedText;
                     if (!Kits.Empty.check(data.type)) {
                         // Type "EXCHANGE" uses the exchanged text. An empty or other type keeps
                         // the received text.
-                        UserName2 = data.account + (data.type.equals("EXCHANGE") ? ResourceUtil.getString("aw_exchanged") : UserName);
+                        prefix = data.account + (data.type.equals("EXCHANGE") ? ResourceUtil.getString("aw_exchanged") : receivedText);
                     }
                     String source = data.amount + ResourceUtil.getString("aw_yuan_red_envelopes");
-                    SpannableStringBuilder builder = new SpannableStringBuilder(UserName2 + source);
+                    SpannableStringBuilder builder = new SpannableStringBuilder(prefix + source);
                     ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-                    // Colours only the amount red: with UserName2 of length 12 and amount "8.8",
+                    // Colours only the amount red: with a prefix of length 12 and amount "8.8",
                     // characters 12 to 15.
-                    builder.setSpan(redSpan, UserName2.length(), UserName2.length() + data.amount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(redSpan, prefix.length(), prefix.length() + data.amount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tsMsg.setText(builder);
                     mCount++;
                     if (mCount >= rollMsgList.size()) {
@@ -308,8 +308,8 @@ public class RollMsgView extends FrameLayout {
         //将服务器消息标记为已被用户关闭
         if (!Kits.Empty.check(pushMsgList)) {
             // Marks every notice closed, so a later show(true) counts none and hides.
-            for (PushNoticeData ping_contentBean : pushMsgList) {
-                ping_contentBean.is_close = 1;
+            for (PushNoticeData notice : pushMsgList) {
+                notice.is_close = 1;
             }
         }
         if (null != pushScheduledFuture) {
