@@ -137,8 +137,8 @@ public class HorizontalRechargeLevelAdapter extends BaseAdapter<RechargeLevelBea
         private final EditText etMoney;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            btMoney = (Button) itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "bt_money"));
-            etMoney = (EditText) itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "et_money"));
+            btMoney = itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "bt_money"));
+            etMoney = itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "et_money"));
         }
     }
 

@@ -120,7 +120,7 @@ public class PhoneLoginTypeListAdapter extends BaseAdapter<String, PhoneLoginTyp
         private final Button btLoginType;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            btLoginType = (Button) itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "bt_login_type"));
+            btLoginType = itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "bt_login_type"));
         }
     }
 

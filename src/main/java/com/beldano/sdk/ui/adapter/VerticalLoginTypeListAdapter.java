@@ -107,9 +107,9 @@ public class VerticalLoginTypeListAdapter extends BaseAdapter<String, VerticalLo
         private final TextView tvLoginTypeName;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            rlItem = (RelativeLayout) itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "rl_item"));
-            ivIcon = (ImageView) itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "iv_icon"));
-            tvLoginTypeName = (TextView) itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "tv_login_type_name"));
+            rlItem = itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "rl_item"));
+            ivIcon = itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "iv_icon"));
+            tvLoginTypeName = itemView.findViewById(ResourceUtil.getId(itemView.getContext(), "tv_login_type_name"));
         }
     }
 

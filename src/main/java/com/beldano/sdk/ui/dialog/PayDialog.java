@@ -286,7 +286,7 @@ public class PayDialog {
         tvNoCash = payDialog.findViewById(ResourceUtil.getId(activity, "can_not_use_cash"));
         rlCash = payDialog.findViewById(ResourceUtil.getId(activity, "rl_cash_coupon"));
         tvCoinBalance = payDialog.findViewById(ResourceUtil.getId(activity, "aw_coin_balance"));
-        tvCash = (TextView) payDialog.findViewById(ResourceUtil.getId(activity, "cash_coupon_num"));
+        tvCash = payDialog.findViewById(ResourceUtil.getId(activity, "cash_coupon_num"));
         bt_gopay = payDialog.findViewById(ResourceUtil.getId(activity, "bt_gopay"));
         // Starts at the full price; the coupon callback lowers it once a coupon is chosen.
         showAmount = payData.getAmountDouble();

@@ -252,23 +252,23 @@ public class PhoneLoginDialog2 {
         // whether to report.
         isReport = MMKVUtils.isCheckAgreeAgreemen();
 
-        etPhone = (EditText) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "et_phone"));
-        etVerify = (EditText) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "et_code"));
-        TextView tvNext = (TextView) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_next"));
+        etPhone = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "et_phone"));
+        etVerify = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "et_code"));
+        TextView tvNext = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_next"));
         sendVerifyCodeUtil = new SendVerifyCodeUtil(tvNext);
-        rlInputNum = (RelativeLayout) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "rl_input_num"));
-        rlInputCode = (RelativeLayout) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "rl_input_code"));
+        rlInputNum = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "rl_input_num"));
+        rlInputCode = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "rl_input_code"));
         rlInputNum.setVisibility(View.VISIBLE);
         rlInputCode.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
-        recyclerViewLarge = (RecyclerView) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView_large"));
-        rlInput = (RelativeLayout) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "rl_input"));
-        tvQuestion = (TextView) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_question"));
-        tvTime = (TextView) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_send"));
+        recyclerView = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
+        recyclerViewLarge = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView_large"));
+        rlInput = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "rl_input"));
+        tvQuestion = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_question"));
+        tvTime = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_send"));
         sendVerifyCodeUtil2 = new SendVerifyCodeUtil(tvTime);
-        llPrivcy = (LinearLayout) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "ll_tag"));
-        tvPhoneNum = (TextView) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_phone_num"));
-        ivLogo = (ImageView) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
+        llPrivcy = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "ll_tag"));
+        tvPhoneNum = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_phone_num"));
+        ivLogo = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             ivLogo.setVisibility(View.GONE);
         } else {
@@ -276,12 +276,12 @@ public class PhoneLoginDialog2 {
             ivLogo.setImageDrawable(drawable);
             ivLogo.setVisibility(View.VISIBLE);
         }
-        ivSelect = (ImageView) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
+        ivSelect = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
         // When IS_AGREE_POLICY is off, the box starts unselected and the user must tick it.
         if (Constants.IS_AGREE_POLICY) {
             ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
         }
-        ivBack = (ImageView) phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
+        ivBack = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
 
         // On the number page, back is shown only when there is somewhere to return to: the one-key
         // flow or preDialog.

@@ -476,8 +476,8 @@ public class PhoneOneKeyLoginPresent {
         if (Kits.Empty.check(loginTypeList) || loginTypeList.size() > 1 || Kits.Empty.check(
                 loginTypeList2)) {
             // 285 wide plus 21 on each side makes 327, which fits the 330 portrait dialog width.
-            RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams((int) DensityUtil.dp2px(285), (int) DensityUtil.dp2px(70));
-            rl2.setMargins((int) DensityUtil.dp2px(21), (int) DensityUtil.dp2px(marTop), (int) DensityUtil.dp2px(21), 0);
+            RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(DensityUtil.dp2px(285), DensityUtil.dp2px(70));
+            rl2.setMargins(DensityUtil.dp2px(21), DensityUtil.dp2px(marTop), DensityUtil.dp2px(21), 0);
             rl2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
             View recLayout =
