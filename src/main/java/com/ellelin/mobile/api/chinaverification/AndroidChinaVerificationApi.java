@@ -1019,16 +1019,16 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
      */
     public void CommonCall(String bundle) {
         try {
-            CommonCallBundle clallData = FastJsonUtils.toObj(bundle, CommonCallBundle.class);
+            CommonCallBundle callData = FastJsonUtils.toObj(bundle, CommonCallBundle.class);
 
             // Prepared before the switch so that types without an async reply can be acknowledged
             // with an empty data field.
             CommonCallBundle resetCallData = new CommonCallBundle();
-            resetCallData.type = clallData.type;
+            resetCallData.type = callData.type;
             resetCallData.data = "";
             String resetCallJson = FastJsonUtils.toJson(resetCallData);
 
-            String type = clallData.type;
+            String type = callData.type;
             String messageData = "";
             boolean ignoreOrigin = false;
             switch (type) {
@@ -1063,7 +1063,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                 case "exchangeGameProp":
                     // data must be "confirmationUrl,domain,roleId". Fewer fields throw, which is
                     // logged below, and no reply is sent.
-                    String[] buffer = clallData.data.split(",");
+                    String[] buffer = callData.data.split(",");
                     String confirmationUrl = buffer[0];
                     String exchangeProp = String.format("{\"exchange_domain\":\"%s\",\"roleid\":\"%s\"}", buffer[1], buffer[2]);
                     ignoreOrigin = true;
@@ -1082,7 +1082,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                     // Comma split: one part is a command with no params, two parts are command and
                     // params. More parts leave the command empty, and only the empty
                     // acknowledgement is sent.
-                    String[] exeCmdBuffer = clallData.data.split(",");
+                    String[] exeCmdBuffer = callData.data.split(",");
                     String exeCmd = "";
                     String exeCmdParams = "";
                     if (exeCmdBuffer.length == 1) {
@@ -1116,7 +1116,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                     break;
                 case "exeCmd2":
                     // Same as exeCmd but split on "|", so params may contain commas.
-                    String[] exeCmdBuffer2 = clallData.data.split("\\|");
+                    String[] exeCmdBuffer2 = callData.data.split("\\|");
                     String exeCmd2 = "";
                     String exeCmdParams2 = "";
                     if (exeCmdBuffer2.length == 1) {
@@ -1156,19 +1156,19 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                     bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                     shareInfoShared.type = "weixin";
                     shareInfoShared.toShareScope = 0;
-                    shareInfoShared.extraInfo = clallData.data;
+                    shareInfoShared.extraInfo = callData.data;
                     shareInfoShared.thum = bitmap;
 
-                    String[] buffer32 = clallData.data.split(",");
+                    String[] sharedFields = callData.data.split(",");
                     // The seventh comma field holds "title|msg"; missing parts leave title or msg
                     // unset.
-                    if(buffer32.length >= 7){
-                        String[] buffer34 = buffer32[6].split("\\|");
-                        if(buffer34.length >= 1){
-                            shareInfoShared.title = buffer34[0];
+                    if(sharedFields.length >= 7){
+                        String[] sharedTitleAndMsg = sharedFields[6].split("\\|");
+                        if(sharedTitleAndMsg.length >= 1){
+                            shareInfoShared.title = sharedTitleAndMsg[0];
                         }
-                        if(buffer34.length >= 2){
-                            shareInfoShared.msg = buffer34[1];
+                        if(sharedTitleAndMsg.length >= 2){
+                            shareInfoShared.msg = sharedTitleAndMsg[1];
                         }
                     }
 
@@ -1178,16 +1178,16 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                     ShareInfoBean shareInfoText = new ShareInfoBean();
                     shareInfoText.type = "weixin";
                     shareInfoText.toShareScope = 0;
-                    shareInfoText.extraInfo = clallData.data;
+                    shareInfoText.extraInfo = callData.data;
 
-                    String[] buffer30 = clallData.data.split(",");
-                    if(buffer30.length >= 7){
-                        String[] buffer31 = buffer30[6].split("\\|");
-                        if(buffer31.length >= 1){
-                            shareInfoText.title = buffer31[0];
+                    String[] textFields = callData.data.split(",");
+                    if(textFields.length >= 7){
+                        String[] textTitleAndMsg = textFields[6].split("\\|");
+                        if(textTitleAndMsg.length >= 1){
+                            shareInfoText.title = textTitleAndMsg[0];
                         }
-                        if(buffer31.length >= 2){
-                            shareInfoText.msg = buffer31[1];
+                        if(textTitleAndMsg.length >= 2){
+                            shareInfoText.msg = textTitleAndMsg[1];
                         }
                     }
 
@@ -1195,7 +1195,7 @@ public class AndroidChinaVerificationApi implements ActivityLifecycleListener, C
                     break;
                 case "initStoreParam":
                     // Store mode is on only for exactly "1".
-                    isStore = clallData.data.equals("1");
+                    isStore = callData.data.equals("1");
                     break;
             }
 
