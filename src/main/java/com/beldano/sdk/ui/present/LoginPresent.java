@@ -118,8 +118,7 @@ public class LoginPresent {
                     FloatBallHelper.get().showFloatBall();
                     AuthNamePresent.exeAntiAddiction();
                 } else {
-                    AlreadyLoginHintDialog alld = new AlreadyLoginHintDialog();
-                    alld.show(activity);
+                    new AlreadyLoginHintDialog().show(activity);
                 }
             }
 
@@ -131,9 +130,9 @@ public class LoginPresent {
                     return;
                 }
                 super.onFail(e);
-                LoginResultBean.DataBean udb = MMKVUtils.getFirstUserInfo();
-                if (udb != null && udb.account != null) {
-                    MMKVUtils.deleteUserInfo(udb.account);
+                LoginResultBean.DataBean userInfo = MMKVUtils.getFirstUserInfo();
+                if (userInfo != null && userInfo.account != null) {
+                    MMKVUtils.deleteUserInfo(userInfo.account);
                 }
                 if (e.getType() != 401 && e.getType() != 411 && e.getType() != 410) {
                     handleLogout();
@@ -214,9 +213,9 @@ public class LoginPresent {
         }
         switch (status) {
             case Constants.LogoutType.DELETE_ACCOUNT:
-                LoginResultBean.DataBean udb = MMKVUtils.getUserInfo();
-                if (udb != null && udb.account != null) {
-                    MMKVUtils.deleteUserInfo(udb.account);
+                LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
+                if (userInfo != null && userInfo.account != null) {
+                    MMKVUtils.deleteUserInfo(userInfo.account);
                 }
                 break;
             case Constants.LogoutType.SWITCH_ACCOUNT:
