@@ -778,10 +778,10 @@ public class HttpClient {
                                     @Override
                                     public void onNext(IndentStatusBean data) {
                                         LogTool.d("平台币的查单");
-                                        IndentStatusBean.DataBean data1 = data.data;
-                                        if (data1 != null && data1.status != 0) {
-                                            boolean is_report = data1.is_report == 1;
-                                            String report_amount = String.valueOf(data1.report_amount);
+                                        IndentStatusBean.DataBean indentStatus = data.data;
+                                        if (indentStatus != null && indentStatus.status != 0) {
+                                            boolean is_report = indentStatus.is_report == 1;
+                                            String report_amount = String.valueOf(indentStatus.report_amount);
                                             ChannelManage.payChannelReport(payData, is_report, report_amount);
                                         }
                                     }

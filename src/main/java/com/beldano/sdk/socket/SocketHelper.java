@@ -206,16 +206,16 @@ public class SocketHelper {
                                         AwSDKNotifier.notifyGameUserInfo(bodyStr);
                                         LogTool.v("aw_socket", "兼容《开心合成》，不解压。" + bodyStr.length());
                                     } else {
-                                        String jsonData = StringZipUtil.uncompress(bodyStr);
-                                        if (jsonData.startsWith("{")) {
+                                        String onceUncompressed = StringZipUtil.uncompress(bodyStr);
+                                        if (onceUncompressed.startsWith("{")) {
                                             // 解压一次后已是JSON
-                                            AwSDKNotifier.notifyGameUserInfo(jsonData);
-                                            LogTool.v("aw_socket", "兼容《开心合成》，只解压一次。" + jsonData.length());
+                                            AwSDKNotifier.notifyGameUserInfo(onceUncompressed);
+                                            LogTool.v("aw_socket", "兼容《开心合成》，只解压一次。" + onceUncompressed.length());
                                         } else {
                                             // 仍为压缩数据，再解压一次
-                                            String jsonData1 = StringZipUtil.uncompress(jsonData);
-                                            AwSDKNotifier.notifyGameUserInfo(jsonData1);
-                                            LogTool.v("aw_socket", "兼容《开心合成》，解压二次。" + jsonData1.length());
+                                            String twiceUncompressed = StringZipUtil.uncompress(onceUncompressed);
+                                            AwSDKNotifier.notifyGameUserInfo(twiceUncompressed);
+                                            LogTool.v("aw_socket", "兼容《开心合成》，解压二次。" + twiceUncompressed.length());
                                         }
                                     }
                                 } else {

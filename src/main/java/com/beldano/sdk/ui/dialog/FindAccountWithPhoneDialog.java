@@ -30,7 +30,7 @@ public class FindAccountWithPhoneDialog {
     private EditText etVerify;
     private TextView tvNext;
     private SendVerifyCodeUtil sendVerifyCodeUtil;
-    private SendVerifyCodeUtil sendVerifyCodeUtil2;
+    private SendVerifyCodeUtil resendVerifyCodeUtil;
     private RelativeLayout rlInputNum;
     private RelativeLayout rlInputCode;
     private TextView tvPhoneTip;
@@ -89,7 +89,7 @@ public class FindAccountWithPhoneDialog {
         rlInputCode = findAccountWithPhoneDialog.findViewById(ResourceUtil.getId(activity, "rl_input_code"));
         tvPhoneTip = findAccountWithPhoneDialog.findViewById(ResourceUtil.getId(activity, "tv_phone_num"));
         tvTime = findAccountWithPhoneDialog.findViewById(ResourceUtil.getId(activity, "tv_send"));
-        sendVerifyCodeUtil2 = new SendVerifyCodeUtil(tvTime);
+        resendVerifyCodeUtil = new SendVerifyCodeUtil(tvTime);
     }
 
 
@@ -134,7 +134,7 @@ public class FindAccountWithPhoneDialog {
                 public void onNext(BaseHttpResult bean) {
                     super.onNext(bean);
                     sendVerifyCodeUtil.send("", "下一步");
-                    sendVerifyCodeUtil2.send("", "重新发送");
+                    resendVerifyCodeUtil.send("", "重新发送");
                     if (isRefresh) {
                         FindAccountWithPhoneDialog.this.refreshLayout();
                     }
