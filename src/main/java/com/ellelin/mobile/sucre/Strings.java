@@ -30,17 +30,17 @@ public class Strings {
      */
     @Deprecated
     public static String format(String format, Object... arguments) {
-        // n0 holds the digits of the current reference, or -1 if there are none. nn counts the
-        // empty {} references used sequentially.
+        // argIndex holds the digits of the current reference, or -1 if there are none.
+        // nextSequentialIndex counts the empty {} references used sequentially.
         final int length = format.length();
         StringBuilder result = new StringBuilder(length);
         String[] argumentStrings = null;
         boolean inReference = false;
-        int n0 = -1;
-        int nn = 0;
+        int argIndex = -1;
+        int nextSequentialIndex = 0;
 
         for (int i = 0; i < length; ++i) {
-            int c = format.charAt(i);
+            char c = format.charAt(i);
 
             // A backslash escapes only a brace. Any other backslash is copied as is.
             if (c == '\\' && i + 1 < length && "{}".indexOf(format.charAt(i + 1)) >= 0) {
@@ -48,39 +48,40 @@ public class Strings {
                 ++i; // skip over character that was escaped
             } else if (c == '{' && !inReference) {
                 inReference = true;
-            } else if (isDigit((char) c) && inReference) {
-                if (n0 < 0)
-                    n0 = 0;
+            } else if (isDigit(c) && inReference) {
+                if (argIndex < 0)
+                    argIndex = 0;
 
                 // Accumulates multi-digit indices: "{12}" gives 1, then 12.
-                n0 = n0 * 10 + (c - '0');
+                argIndex = argIndex * 10 + (c - '0');
             } else if (c == '}' && inReference) {
-                // Only empty braces advance nn, so "{1}{}" yields argument 1, then argument 0.
-                if (n0 == -1)
-                    n0 = nn++;
+                // Only empty braces advance nextSequentialIndex, so "{1}{}" yields argument 1, then
+                // argument 0.
+                if (argIndex == -1)
+                    argIndex = nextSequentialIndex++;
 
                 // Created lazily, and each argument is converted once even when referenced
                 // repeatedly.
                 if (argumentStrings == null)
                     argumentStrings = new String[arguments.length];
 
-                if (n0 < arguments.length) {
-                    if (argumentStrings[n0] == null)
-                        argumentStrings[n0] = String.valueOf(arguments[n0]);
+                if (argIndex < arguments.length) {
+                    if (argumentStrings[argIndex] == null)
+                        argumentStrings[argIndex] = String.valueOf(arguments[argIndex]);
 
-                    result.append(argumentStrings[n0]);
+                    result.append(argumentStrings[argIndex]);
                 } else {
                     throw new IndexOutOfBoundsException(
                             "Unexpected argument index at:\n" + format + '\n' + Strings.replicate(" ", i - 1) + '^');
                 }
 
                 inReference = false;
-                n0 = -1;
+                argIndex = -1;
             } else if (inReference) {
                 throw new IllegalArgumentException(
                         "Wrong format: " + format);
             } else {
-                result.append((char) c);
+                result.append(c);
             }
         }
 
