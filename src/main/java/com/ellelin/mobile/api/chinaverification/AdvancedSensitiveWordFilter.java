@@ -117,8 +117,8 @@ class AdvancedSensitiveWordFilter {
      * stops at the first end mark, so with "ab" and "abc" listed, the text "abc" gives 2.
      */
     private int checkSensitiveWord(String txt, int beginIndex) {
-        boolean flag = false;
-        int matchFlag = 0;
+        boolean matched = false;
+        int matchLength = 0;
         Map<Object, Object> currentMap = this.sensitiveWordMap;
 
         for (int i = beginIndex; i < txt.length(); i++) {
@@ -127,10 +127,10 @@ class AdvancedSensitiveWordFilter {
 
             if (nodeObj != null) {
                 currentMap = (Map<Object, Object>) nodeObj;
-                matchFlag++;
+                matchLength++;
 
                 if ("1".equals(currentMap.get("isEnd"))) {
-                    flag = true;
+                    matched = true;
                     break;
                 }
             } else {
@@ -138,10 +138,10 @@ class AdvancedSensitiveWordFilter {
             }
         }
 
-        if (!flag) {
-            matchFlag = 0;
+        if (!matched) {
+            matchLength = 0;
         }
 
-        return matchFlag;
+        return matchLength;
     }
 }
