@@ -41,17 +41,15 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
      * and 1 unlinked, the next link returns 1. A new implementation is requested from the supplier
      * on every call.
      */
-    public static int link() {
-        synchronized (implementations) {
-            int idx = implementations.indexOf(null);
-            if (idx < 0) {
-                idx = implementations.size();
-                implementations.add(implementationSupplier.get());
-            } else {
-                implementations.set(idx, implementationSupplier.get());
-            }
-            return idx;
+    public static synchronized int link() {
+        int idx = implementations.indexOf(null);
+        if (idx < 0) {
+            idx = implementations.size();
+            implementations.add(implementationSupplier.get());
+        } else {
+            implementations.set(idx, implementationSupplier.get());
         }
+        return idx;
     }
 
     /**

@@ -33,19 +33,17 @@ public final class AndroidDeviceApiProtocol extends ObjectMapper {
     }
 
     // Reuses the first freed slot, otherwise appends a new one; the slot index is the handle.
-    public static int link(){
-        synchronized (implementations) {
-            int i = implementations.indexOf(null);
-            if(i < 0){
-                i = implementations.size();
-                // Every link takes its instance from the supplier, both when appending and when
-                // reusing a slot.
-                implementations.add(implementationSupplier.get());
-            } else {
-                implementations.set(i, implementationSupplier.get());
-            }
-            return i;
+    public static synchronized int link(){
+        int i = implementations.indexOf(null);
+        if(i < 0){
+            i = implementations.size();
+            // Every link takes its instance from the supplier, both when appending and when
+            // reusing a slot.
+            implementations.add(implementationSupplier.get());
+        } else {
+            implementations.set(i, implementationSupplier.get());
         }
+        return i;
     }
 
     /**

@@ -20,19 +20,17 @@ public final class AndroidStorageApiProtocol {
         AndroidStorageApiProtocol.implementationSupplier = implementationSupplier;
     }
 
-    public static int link() {
+    public static synchronized int link() {
         // Reuses the lowest freed slot. With handles 0, 1 and 2 and handle 1 unlinked, the next
         // link returns 1. A supplier that returns null leaves its slot looking free.
-        synchronized (implementations) {
-            int index = implementations.indexOf(null);
-            if (index < 0) {
-                index = implementations.size();
-                implementations.add(implementationSupplier.get());
-            } else {
-                implementations.set(index, implementationSupplier.get());
-            }
-            return index;
+        int index = implementations.indexOf(null);
+        if (index < 0) {
+            index = implementations.size();
+            implementations.add(implementationSupplier.get());
+        } else {
+            implementations.set(index, implementationSupplier.get());
         }
+        return index;
     }
 
     /**

@@ -26,17 +26,15 @@ public final class AndroidTapticApiProtocol {
      * to have been called first. If the supplier returns null, the slot still looks free and the
      * next link() reuses it.
      */
-    public static int link() {
-        synchronized (implementations) {
-            int index = implementations.indexOf(null);
-            if (index < 0) {
-                index = implementations.size();
-                implementations.add(implementationSupplier.get());
-            } else {
-                implementations.set(index, implementationSupplier.get());
-            }
-            return index;
+    public static synchronized int link() {
+        int index = implementations.indexOf(null);
+        if (index < 0) {
+            index = implementations.size();
+            implementations.add(implementationSupplier.get());
+        } else {
+            implementations.set(index, implementationSupplier.get());
         }
+        return index;
     }
 
     /**

@@ -28,18 +28,15 @@ public final class AndroidVibrationEffectProtocol {
     /**
      * If decoding throws, the exception leaves here and no slot is taken.
      */
-    public static int link(byte[] data) {
-        VibrationEffectProtocol effect = implementationSupplier.get(data);
-        synchronized (implementations) {
-            int index = implementations.indexOf(null);
-            if (index < 0) {
-                index = implementations.size();
-                implementations.add(effect);
-            } else {
-                implementations.set(index, effect);
-            }
-            return index;
+    public static synchronized int link(byte[] data) {
+        int index = implementations.indexOf(null);
+        if (index < 0) {
+            index = implementations.size();
+            implementations.add(implementationSupplier.get(data));
+        } else {
+            implementations.set(index, implementationSupplier.get(data));
         }
+        return index;
     }
 
     public static void unlink(int handle) {

@@ -36,20 +36,17 @@ public final class AndroidTrackingApiProtocol extends ObjectMapper {
      * Builds an implementation with the supplier from initialize, which must already be set. It
      * fills the lowest null slot, else appends. With slots [a, null, c], link returns 1.
      */
-    public static int link() {
-        final TrackingApiProtocol implementation = implementationSupplier.get();
-        synchronized (implementations) {
-            // reuse freed slot
-            final int i = implementations.indexOf(null);
-            if (i < 0) {
-                final int handle = implementations.size();
-                implementations.add(implementation);
-                return handle;
-            }
-
-            implementations.set(i, implementation);
-            return i;
+    public static synchronized int link() {
+        // reuse freed slot
+        final int i = implementations.indexOf(null);
+        if (i < 0) {
+            final int handle = implementations.size();
+            implementations.add(implementationSupplier.get());
+            return handle;
         }
+
+        implementations.set(i, implementationSupplier.get());
+        return i;
     }
 
     public static void unlink(int handle) {

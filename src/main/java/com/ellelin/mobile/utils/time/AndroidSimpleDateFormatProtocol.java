@@ -21,19 +21,17 @@ public final class AndroidSimpleDateFormatProtocol {
         AndroidSimpleDateFormatProtocol.implementationSupplier = implementationSupplier;
     }
 
-    public static int link(String pattern, String locale, String period, String language) {
+    public static synchronized int link(String pattern, String locale, String period, String language) {
         // Reuse the first slot freed by unlink, so handles stay small; only a full list grows.
-        synchronized (implementations) {
-            int handle = implementations.indexOf(null);
-            if (handle < 0) {
-                handle = implementations.size();
-                implementations.add(implementationSupplier.get(pattern, locale, period, language));
-            } else {
-                implementations.set(handle, implementationSupplier.get(pattern, locale, period, language));
-            }
-
-            return handle;
+        int handle = implementations.indexOf(null);
+        if (handle < 0) {
+            handle = implementations.size();
+            implementations.add(implementationSupplier.get(pattern, locale, period, language));
+        } else {
+            implementations.set(handle, implementationSupplier.get(pattern, locale, period, language));
         }
+
+        return handle;
     }
 
     public static void unlink(int handle) {
