@@ -152,7 +152,7 @@ public class OpenInstallPresent {
         if (wakeUpAdapter == null) {
             wakeUpAdapter = WAKE_UP_ADAPTER;
         }
-        if (intent == null || wakeUpAdapter == null) {
+        if (intent == null) {
             Log.w(TAG, "onNewIntent: Intent为空");
             return;
         }
